@@ -46,7 +46,7 @@ public class Assets {
     public static void load(GLGame game) {
     	// Builds the folder prefix "atlas_<folder>/" from a resource string; the atlases below are
     	// opened by plain file name.
-    	GameData.language = "atlas_" + game.getResourceString(R.string.folder) + "/";
+    	GameData.language = "atlas_" + game.getString(R.string.folder) + "/";
 
     	// Each region is given as x, y, width, height in pixels of its atlas, so moving artwork in
     	// an atlas image means updating these numbers.

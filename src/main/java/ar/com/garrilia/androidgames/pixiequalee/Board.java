@@ -337,16 +337,16 @@ public class Board {
 
                 for (int x = 0; x < 10; x++) {
                 	for (int y = 0; y < 10; y++) {
-                		if (cells[x][y].dropHeight > 0) {
-                			cells[x][y].dropHeight -= 0.7f;
+                		if (cells[x][y].value > 0) {
+                			cells[x][y].value -= 0.7f;
                 			
-                			if (cells[x][y].dropHeight > 0) {
+                			if (cells[x][y].value > 0) {
                 				freeCells++;
                 			}
                 			else {
                 				columnSettled[x] = true;
-                				cells[x][y].landed = true;
-                				cells[x][y].dropHeight = 0f;
+                				cells[x][y].finished = true;
+                				cells[x][y].value = 0f;
                 			}
                 		}
                 	}
@@ -384,7 +384,7 @@ public class Board {
 								neighborY = Math.max(y - offset, 0);
 							}
 							
-							cells[x][y].dropHeight = offset;
+							cells[x][y].value = offset;
 							
 							// The top columnCounts[x] rows have nothing left above them, so they
 							// get new random kinds.

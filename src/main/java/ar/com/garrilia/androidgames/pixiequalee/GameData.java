@@ -2,7 +2,7 @@ package ar.com.garrilia.androidgames.pixiequalee;
 
 import android.annotation.SuppressLint;
 
-import ar.com.garrilia.framework.FileStore;
+import ar.com.garrilia.framework.FileIO;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -100,7 +100,7 @@ public class GameData {
 		return result;
 	}
 	
-	public static void loadState(FileStore store) {
+	public static void loadState(FileIO store) {
 		int i;
 		
 		// The slot and line objects must exist before readState assigns their fields.
@@ -180,7 +180,7 @@ public class GameData {
 		return false;
 	}
 	
-	public static void saveState(FileStore store) {
+	public static void saveState(FileIO store) {
 		int i;
 		BufferedWriter writer = null;
 		
@@ -220,13 +220,13 @@ public class GameData {
 			writer.write(ar.com.garrilia.crypto.StringCipher.encrypt(Boolean.toString(newRecord)));
 			
 			for (i = 0; i < SLOT_COUNT; i++) {
-				writer.write(ar.com.garrilia.crypto.StringCipher.encrypt(Boolean.toString(slots[i].soundOn)));
-				writer.write(ar.com.garrilia.crypto.StringCipher.encrypt(Boolean.toString(slots[i].musicOn)));
+				writer.write(ar.com.garrilia.crypto.StringCipher.encrypt(Boolean.toString(slots[i].unlocked)));
+				writer.write(ar.com.garrilia.crypto.StringCipher.encrypt(Boolean.toString(slots[i].uploaded)));
 			}
 			
 			for (i = 0; i < LINE_COUNT; i++) {
-				writer.write(ar.com.garrilia.crypto.StringCipher.encrypt(Integer.toString(lines[i].offsetY)));
-				writer.write(ar.com.garrilia.crypto.StringCipher.encrypt(Integer.toString(lines[i].offsetX)));
+				writer.write(ar.com.garrilia.crypto.StringCipher.encrypt(Integer.toString(lines[i].played)));
+				writer.write(ar.com.garrilia.crypto.StringCipher.encrypt(Integer.toString(lines[i].pendingUploads)));
 			}
 			
 		} catch (IOException e) {
@@ -239,7 +239,7 @@ public class GameData {
 		}
 	}
 	
-	private static void readState(FileStore store) {
+	private static void readState(FileIO store) {
 		int i;
 		BufferedReader reader = null;
 		
@@ -273,13 +273,13 @@ public class GameData {
 			newRecord = Boolean.parseBoolean(ar.com.garrilia.crypto.StringCipher.decrypt(reader.readLine()));
 			
 			for (i = 0; i < SLOT_COUNT; i++) {
-				slots[i].soundOn = Boolean.parseBoolean(ar.com.garrilia.crypto.StringCipher.decrypt(reader.readLine()));
-				slots[i].musicOn = Boolean.parseBoolean(ar.com.garrilia.crypto.StringCipher.decrypt(reader.readLine()));
+				slots[i].unlocked = Boolean.parseBoolean(ar.com.garrilia.crypto.StringCipher.decrypt(reader.readLine()));
+				slots[i].uploaded = Boolean.parseBoolean(ar.com.garrilia.crypto.StringCipher.decrypt(reader.readLine()));
 			}
 			
 			for (i = 0; i < LINE_COUNT; i++) {
-				lines[i].offsetY = Integer.parseInt(ar.com.garrilia.crypto.StringCipher.decrypt(reader.readLine()));
-				lines[i].offsetX = Integer.parseInt(ar.com.garrilia.crypto.StringCipher.decrypt(reader.readLine()));
+				lines[i].played = Integer.parseInt(ar.com.garrilia.crypto.StringCipher.decrypt(reader.readLine()));
+				lines[i].pendingUploads = Integer.parseInt(ar.com.garrilia.crypto.StringCipher.decrypt(reader.readLine()));
 			}
 			
 		} catch (IOException e) {

@@ -179,7 +179,7 @@ public class GameScreen extends GLScreen {
 				// Index i is the column and j the row. Cell centres run from x 33 (i = 0) to 447
 				// (i = 9), and from y 608 (j = 0, top) down to 194 (j = 9), filling boardArea from
 				// 171 to 631.
-				int kind = sourceBoard.cells[i][j].kind;
+				int kind = sourceBoard.cells[i][j].frames;
 
 				if (state == GameState.Paused)
 					region = pausedBlockRegion;
@@ -195,46 +195,46 @@ public class GameScreen extends GLScreen {
 					region = block4Region;
 				else if (kind == 10)
 					region = 
-						pieceAnimA.getKeyFrame(sourceBoard.timer.stateTime, 1);
+						pieceAnimA.getKeyFrame(sourceBoard.cursorCell.elapsed, 1);
 				else if (kind == 12)
 					region = 
-						pieceAnimC.getKeyFrame(sourceBoard.timer.stateTime, 1);
+						pieceAnimC.getKeyFrame(sourceBoard.cursorCell.elapsed, 1);
 				else if (kind == 13)
 					region = 
-						pieceAnimD.getKeyFrame(sourceBoard.timer.stateTime, 1);
+						pieceAnimD.getKeyFrame(sourceBoard.cursorCell.elapsed, 1);
 				else if (kind == 11)
 					region = 
-						pieceAnimB.getKeyFrame(sourceBoard.timer.stateTime, 1);
+						pieceAnimB.getKeyFrame(sourceBoard.cursorCell.elapsed, 1);
 				else if (kind == 14)
 					region = pieceAnimE
-							.getKeyFrame(sourceBoard.timer.stateTime, 1);
+							.getKeyFrame(sourceBoard.cursorCell.elapsed, 1);
 
 				// Calculate appropriate screen position
 				int screenX = i * 46 + 33;
 				int screenY;
 
-				if (sourceBoard.cells[i][j].fallOffset > 0) {
-					// fallOffset is measured in cells above the resting spot. For example, j = 3
-					// with fallOffset 2 gives 92 - 138 + 608 = 562. A falling cell whose position
+				if (sourceBoard.cells[i][j].value > 0) {
+					// value is measured in cells above the resting spot. For example, j = 3
+					// with value 2 gives 92 - 138 + 608 = 562. A falling cell whose position
 					// works out to 0 or below is not drawn.
-					if ((screenY = (int) (sourceBoard.cells[i][j].fallOffset * 46) - j * 46
+					if ((screenY = (int) (sourceBoard.cells[i][j].value * 46) - j * 46
 							+ 608) > 0)
-						batch.drawSpriteRotated(screenX, screenY, 46, 46, -15, region);
+						batch.drawSprite(screenX, screenY, 46, 46, -15, region);
 				} else {
 					batch.drawSprite(screenX, 608 - j * 46, 46, 46,
 							region);
 
-					// The landed flag is cleared only here, during drawing, so the fall sound
+					// The finished flag is cleared only here, during drawing, so the fall sound
 					// depends on present() running. It plays at most once per column until the
-					// board sets columnSoundPending again.
-					if (sourceBoard.cells[i][j].landed) {
+					// board sets columnSettled again.
+					if (sourceBoard.cells[i][j].finished) {
 
-						if (sourceBoard.columnSoundPending[i] && GameData.soundEnabled) {
+						if (sourceBoard.columnSettled[i] && GameData.soundEnabled) {
 							Assets.playSound(Assets.pillFallSound);
-							sourceBoard.columnSoundPending[i] = false;
+							sourceBoard.columnSettled[i] = false;
 						}
 
-						sourceBoard.cells[i][j].landed = false;
+						sourceBoard.cells[i][j].finished = false;
 					}
 				}
 			}
@@ -249,13 +249,13 @@ public class GameScreen extends GLScreen {
 		batch.drawSprite(240, 32, 90,
 				64, centerButtonRegion);
 
-		if (board.rotation.state == 1) {
+		if (board.rotateTimer.index == 1) {
 
 			batch.drawSprite(240, 801 - 400, 440, 400,
 					panelBackRegion);
 			batch.drawSprite(65, 32, 90,
 					64, leftButtonPressed);
-		} else if (board.rotation.state == 2) {
+		} else if (board.rotateTimer.index == 2) {
 
 			batch.drawSprite(240, 801 - 400, -440, 400,
 					panelBackRegion);
@@ -263,18 +263,18 @@ public class GameScreen extends GLScreen {
 					64, rightButtonPressed);
 		}
 
-		if (board.level.state == 1) {
+		if (board.multiplier.state == 1) {
 
-			batch.drawSpriteFaded(240, 801 - 360, 182, 64,
-					bonusRegionA, board.level.alpha);
+			batch.drawSprite(240, 801 - 360, 182, 64,
+					bonusRegionA, board.multiplier.alpha);
 
-			batch.drawSpriteFaded(240, 801 - 440, 390, 64,
-					bonusRegionB, board.level.alpha);
+			batch.drawSprite(240, 801 - 440, 390, 64,
+					bonusRegionB, board.multiplier.alpha);
 		}
 
-		if (board.overlay.state == 2) {
+		if (board.flashEffect.state == 2) {
 
-			batch.drawSpriteFaded(240, 801 - 400, 348, 288,
+			batch.drawSprite(240, 801 - 400, 348, 288,
 					overlayRegion, 0.8f);
 		}
 
@@ -292,14 +292,14 @@ public class GameScreen extends GLScreen {
 
 		// Draw the progress bar
 		for (int i = 0; i < 17; i++) {
-			// Ticks below movesLeft are filled, ticks below 18 - level are partial, and the rest
-			// are empty. For example, movesLeft 10 and level 3 give ticks 0-9 filled, 10-14
+			// Ticks below turnsLeft are filled, ticks below 18 - cycle are partial, and the rest
+			// are empty. For example, turnsLeft 10 and cycle 3 give ticks 0-9 filled, 10-14
 			// partial and 15-16 empty.
-			if (i < board.movesLeft)
+			if (i < board.turnsLeft)
 
 				batch.drawSprite(i * 20 + 93, 103, 20, 48,
 						filledTick);
-			else if (i < (18 - board.level.number))
+			else if (i < (18 - board.multiplier.cycle))
 
 				batch.drawSprite(i * 20 + 93, 103, 20, 48,
 						partialTick);
@@ -315,7 +315,7 @@ public class GameScreen extends GLScreen {
 		// The warning look applies for 3 to 6 moves left; the critical look below takes over at 2
 		// or fewer.
 		if (remainingMoves <= 6 && remainingMoves > 2)
-			if (board.timeWarning.state == 1) {
+			if (board.bounceEffect.state == 1) {
 
 				batch.drawSprite(38, 104, 64, 64,
 						warningRegion);
@@ -329,7 +329,7 @@ public class GameScreen extends GLScreen {
 			}
 
 		if (remainingMoves <= 2) {
-			if (board.timeWarning.state == 1) {
+			if (board.bounceEffect.state == 1) {
 
 				batch.drawSprite(38, 104, 64, 64,
 						criticalRegion);
@@ -348,14 +348,14 @@ public class GameScreen extends GLScreen {
 		batch.drawSprite(110, 750, 196, 100, hintRegion);
 
 		// Draw the arrow above the touch point
-		if (board.pixie.status != 0) {
+		if (board.shakeEffect.phase != 0) {
 			float arrowY = touchPoint.y + 86.4f;
 
 			// Keep the arrow below the top of the board
 			if (86.4f + arrowY > 631)
 				arrowY = 544.6f;
 
-			batch.drawSpriteRotated(touchPoint.x, arrowY, 172.8f, 153.6f, 270, arrowRegion);
+			batch.drawSprite(touchPoint.x, arrowY, 172.8f, 153.6f, 270, arrowRegion);
 		}
 
 		batch.endBatch();
@@ -408,13 +408,13 @@ public class GameScreen extends GLScreen {
 
 		// The menu entry is chained: the selector slides in, then the pulse fades in, then the
 		// toggles slide in.
-		menuSelector.update(dt);
+		menuSelector.advance(dt);
 
-		if (menuSelector.isDone())
-			pulseEffect.update(dt);
+		if (menuSelector.isFinished())
+			pulseEffect.advance(dt);
 
 		if (pulseEffect.isDone())
-			slideEffect.update(dt);
+			slideEffect.advance(dt);
 
 		pressTimer.update(dt);
 
@@ -545,9 +545,9 @@ public class GameScreen extends GLScreen {
 				touchPoint.set(event.x, event.y);
 				camera.touchToWorld(touchPoint);
 
-				// Any slot below entryCount means a new high score, which offers the two high
+				// Any slot below ENTRY_COUNT means a new high score, which offers the two high
 				// score choices instead of restart and menu.
-				if (GameData.lastSlot < GameData.entryCount) {
+				if (GameData.lastSlot < GameData.ENTRY_COUNT) {
 					if (OverlapTester.pointInRectangle(leftChoice, touchPoint)) {
 						Assets.playSound(Assets.clickSound);
 						game.setScreen(new HighscoreScreen(game));
@@ -586,18 +586,18 @@ public class GameScreen extends GLScreen {
 			}
 		}
 
-		board.gameOver.update(dt);
+		board.pauseTimer.update(dt);
 
-		if (board.gameOver.state == 0)
-			pulseEffect.update(dt);
+		if (board.pauseTimer.state == 0)
+			pulseEffect.advance(dt);
 	}
 
 	private void updateRunning(List touchEvents, List touchInput, float dt) {
 		// Back and the pause button both reset the menu animations and pendingAction, so the
 		// paused menu replays its entry animation from the start each time.
 		if (hasCancelEvent(touchInput)) {
-			menuSelector.reset();
-			pressTimer.reset();
+			menuSelector.restart();
+			pressTimer.disable();
 			pulseEffect.reset();
 			slideEffect.reset();
 			pendingAction = 0;
@@ -620,8 +620,8 @@ public class GameScreen extends GLScreen {
 
 			if (event.type == 1) {
 				if (OverlapTester.pointInRectangle(pauseButton, touchPoint)) {
-					menuSelector.reset();
-					pressTimer.reset();
+					menuSelector.restart();
+					pressTimer.disable();
 					pulseEffect.reset();
 					slideEffect.reset();
 					pendingAction = 0;
@@ -633,12 +633,12 @@ public class GameScreen extends GLScreen {
 				}
 
 				if (OverlapTester.pointInRectangle(leftButton, touchPoint)) {
-					board.rotateLeft();
+					board.rotateCounterClockwise();
 					Assets.playSound(Assets.rotateSound);
 				}
 
 				if (OverlapTester.pointInRectangle(rightButton, touchPoint)) {
-					board.rotateRight();
+					board.rotateClockwise();
 					Assets.playSound(Assets.rotateSound);
 				}
 			}
@@ -655,18 +655,18 @@ public class GameScreen extends GLScreen {
 					// This local shadows the score field. A result of 0 means nothing happened, 1
 					// or 2 is a failed pop, 3 or more is a pop, and 20 or more also plays the
 					// cheer.
-					int score = board.popAt(row, column);
+					int score = board.popGroup(row, column);
 
 					if (score < 3 && score != 0) {
 						Assets.playSound(Assets.pillFailSound);
 						game.getVibrator().vibrate(30);
-						board.popupText.show(
+						board.popupText.press(
 								touchPoint.x, touchPoint.y - 30);
 					}
 
 					if (score >= 3) {
 						Assets.playSound(Assets.bubbleClickSound);
-						board.popupText.show(
+						board.popupText.press(
 								touchPoint.x, touchPoint.y);
 
 						if (score >= 20)
@@ -678,7 +678,7 @@ public class GameScreen extends GLScreen {
 		board.update(dt);
 
 		// Check for game over
-		if (board.gameOver.finished) {
+		if (board.pauseTimer.started) {
 			music.pause();
 			Assets.playSound(Assets.gameOverSound);
 			state = GameState.GameOver;
@@ -700,54 +700,54 @@ public class GameScreen extends GLScreen {
 			}
 
 			// Unlock the achievement for reaching level 10
-			if (board.level.number >= 10) {
-				GameData.slots[GameData.stateDone].unlocked = true;
+			if (board.multiplier.cycle >= 10) {
+				GameData.slots[GameData.STATE_DONE].unlocked = true;
 
 				if (game.unlockAchievement(
 						R.string.achievement_extreme_gamer,
 						R.string.your_progress_will_be_uploaded))
-					GameData.slots[GameData.stateDone].uploaded = true;
+					GameData.slots[GameData.STATE_DONE].uploaded = true;
 				else
-					GameData.slots[GameData.stateDone].uploaded = false;
+					GameData.slots[GameData.STATE_DONE].uploaded = false;
 			}
 		}
 
 		// Unlock achievements
-		if (board.level.number < 6 && board.score >= 50000000)
-			if (!GameData.slots[GameData.stateActive].unlocked) {
-				GameData.slots[GameData.stateActive].unlocked = true;
+		if (board.multiplier.cycle < 6 && board.score >= 50000000)
+			if (!GameData.slots[GameData.STATE_ACTIVE].unlocked) {
+				GameData.slots[GameData.STATE_ACTIVE].unlocked = true;
 
 				if (game.unlockAchievement(
 						R.string.achievement_strategist,
 						R.string.your_progress_will_be_uploaded))
-					GameData.slots[GameData.stateActive].uploaded = true;
+					GameData.slots[GameData.STATE_ACTIVE].uploaded = true;
 				else
-					GameData.slots[GameData.stateActive].uploaded = false;
+					GameData.slots[GameData.STATE_ACTIVE].uploaded = false;
 			}
 
 		// Unlock achievements
-		if (board.level.number < 3 && board.failedMoves >= 5)
-			if (!GameData.slots[GameData.stateFinal].unlocked) {
-				GameData.slots[GameData.stateFinal].unlocked = true;
+		if (board.multiplier.cycle < 3 && board.failedMoves >= 5)
+			if (!GameData.slots[GameData.STATE_FINAL].unlocked) {
+				GameData.slots[GameData.STATE_FINAL].unlocked = true;
 
 				if (game.unlockAchievement(
 						R.string.achievement_loser,
 						R.string.your_progress_will_be_uploaded))
-					GameData.slots[GameData.stateFinal].uploaded = true;
+					GameData.slots[GameData.STATE_FINAL].uploaded = true;
 				else
-					GameData.slots[GameData.stateFinal].uploaded = false;
+					GameData.slots[GameData.STATE_FINAL].uploaded = false;
 			}
 
 		// Unlock achievements
 		if (board.bigGroupCount >= 3)
-			if (!GameData.slots[GameData.stateIdle].unlocked) {
-				GameData.slots[GameData.stateIdle].unlocked = true;
+			if (!GameData.slots[GameData.STATE_IDLE].unlocked) {
+				GameData.slots[GameData.STATE_IDLE].unlocked = true;
 
 				if (game.unlockAchievement(R.string.achievement_old_man,
 						R.string.your_progress_will_be_uploaded))
-					GameData.slots[GameData.stateIdle].uploaded = true;
+					GameData.slots[GameData.STATE_IDLE].uploaded = true;
 				else
-					GameData.slots[GameData.stateIdle].uploaded = false;
+					GameData.slots[GameData.STATE_IDLE].uploaded = false;
 			}
 
 		// Check for changed values and react
@@ -758,38 +758,38 @@ public class GameScreen extends GLScreen {
 
 		// The level-completed sound plays whenever this differs from the board's level, including
 		// the first frame if the board does not start at level 1.
-		if (comboCount != board.level.number) {
+		if (comboCount != board.multiplier.cycle) {
 
-			comboCount = board.level.number;
+			comboCount = board.multiplier.cycle;
 			comboText = "" + comboCount;
 
 			Assets.playSound(Assets.levelCompletedSound);
 		}
 
-		if (bonusCount != board.bonusCount) {
+		if (bonusCount != board.minGroupSize) {
 
-			bonusCount = board.bonusCount;
+			bonusCount = board.minGroupSize;
 			bonusText = "" + bonusCount;
 		}
 
-		if (remainingMoves != board.movesLeft) {
+		if (remainingMoves != board.turnsLeft) {
 
-			remainingMoves = board.movesLeft;
+			remainingMoves = board.turnsLeft;
 			remainingMovesText = "" + remainingMoves;
 
 			// The warning starts on each change to a count from 1 to 6. It does not start on
 			// reaching 0.
 			if (remainingMoves <= 6 && remainingMoves > 0) {
 				Assets.playSound(Assets.timeWarningSound);
-				board.timeWarning.state = 1;
-				board.timeWarning.time = 0.0f;
+				board.bounceEffect.state = 1;
+				board.bounceEffect.elapsed = 0.0f;
 				game.getVibrator().vibrate(30);
 			}
 		}
 	}
 
 	private void openNextScreen() {
-		if (GameData.shouldRate())
+		if (GameData.isPromptDue())
 			game.setScreen(new RateScreen(game));
 		else
 			game.setScreen(new GameScreen2(game));
@@ -817,17 +817,17 @@ public class GameScreen extends GLScreen {
 		drawBackground();
 		batch.endBatch();
 		batch.beginBatch(atlasGame);
-		batch.drawSpriteFaded(240, 331, 160, 160, spinRegion, introProgress);
+		batch.drawSprite(240, 331, 160, 160, spinRegion, introProgress);
 		batch.drawSprite(240, 800 - (slideOffset), 280, 168, panelRegion);
 		font.drawText(batch, appTitle, 240, 800 - (slideOffset + 25), 0.3f);
 		batch.endBatch();
 		batch.beginBatch(atlasText);
-		batch.drawSpriteFaded(240, 481, 332, 90, readyTextRegion, titleProgress);
+		batch.drawSprite(240, 481, 332, 90, readyTextRegion, titleProgress);
 		batch.endBatch();
 	}
 
 	private void drawTitle() {
-		Assets.font.drawTextRight(batch, scoreText, 450, 680, 0.5f);
+		Assets.font.drawTextRightScaled(batch, scoreText, 450, 680, 0.5f, 0.5f);
 
 		Assets.font.drawText(batch, comboText, 360, 740, 1.0f);
 
@@ -841,7 +841,7 @@ public class GameScreen extends GLScreen {
 		batch.beginBatch(atlasGame);
 
 		// The count 15 - failedMoves is drawn larger while the pixie status is nonzero.
-		if (board.pixie.status == 0)
+		if (board.shakeEffect.phase == 0)
 
 			font.drawText(batch,
 					"" + (15 - board.failedMoves),
@@ -853,7 +853,7 @@ public class GameScreen extends GLScreen {
 					260, 730, 0.7f);
 
 		// Remaining moves, enlarged while the warning is active
-		if (remainingMoves <= 6 && board.timeWarning.state == 1)
+		if (remainingMoves <= 6 && board.bounceEffect.state == 1)
 
 			font.drawText(batch, remainingMovesText, 442, 103, 0.8f);
 
@@ -863,8 +863,8 @@ public class GameScreen extends GLScreen {
 		if (board.popupText.isVisible())
 
 			font.drawText(batch,
-					board.popupText.text, board.popupText.x,
-					board.popupText.y, 0.25f);
+					board.popupText.label, board.popupText.posX,
+					board.popupText.posY, 0.25f);
 		batch.endBatch();
 	}
 
@@ -881,18 +881,18 @@ public class GameScreen extends GLScreen {
 		// Draw the menu buttons
 		if (pressTimer.state == 1 && pendingAction == 1)
 
-			batch.drawSpriteFaded(240, 414, 554, 130, Assets.titleRegion,
+			batch.drawSprite(240, 414, 554, 130, Assets.titleRegion,
 					pulseEffect.value);
 		else
-			batch.drawSpriteFaded(240, 414, 554, 130, Assets.logoRegion,
+			batch.drawSprite(240, 414, 554, 130, Assets.logoRegion,
 					pulseEffect.value);
 
 		if (pressTimer.state == 1 && pendingAction == 2)
 
-			batch.drawSpriteFaded(240, 324, 554, 130, Assets.titleRegion,
+			batch.drawSprite(240, 324, 554, 130, Assets.titleRegion,
 					pulseEffect.value);
 		else
-			batch.drawSpriteFaded(240, 324, 554, 130, Assets.logoRegion,
+			batch.drawSprite(240, 324, 554, 130, Assets.logoRegion,
 					pulseEffect.value);
 
 		// Draw the sound and music toggles
@@ -920,10 +920,10 @@ public class GameScreen extends GLScreen {
 
 		batch.beginBatch(atlasText);
 
-		batch.drawSpriteFaded(240, 414, 480, 88, optionOneRegion,
+		batch.drawSprite(240, 414, 480, 88, optionOneRegion,
 				pulseEffect.value * 0.8f);
 
-		batch.drawSpriteFaded(240, 324, 480, 88, optionTwoRegion,
+		batch.drawSprite(240, 324, 480, 88, optionTwoRegion,
 				pulseEffect.value * 0.8f);
 
 		batch.endBatch();
@@ -934,18 +934,18 @@ public class GameScreen extends GLScreen {
 		drawBackground();
 
 		// Draw the panel on which the buttons will reside
-		batch.drawSprite(240, board.gameOver.y + 90, 256, 90,
+		batch.drawSprite(240, board.pauseTimer.remaining + 90, 256, 90,
 				Assets.levelPanelRegion);
 
 		// Draw the game over banner
-		batch.drawSprite(240, board.gameOver.y, 256, 90,
+		batch.drawSprite(240, board.pauseTimer.remaining, 256, 90,
 				Assets.gameOverPanelRegion);
 
 		batch.endBatch();
 
 		// Spit out some scores as digits
-		if (board.gameOver.state == 0) {
-			String playerscores = "" + board.matchCount;
+		if (board.pauseTimer.state == 0) {
+			String playerscores = "" + board.bestGroup;
 
 			// Draw the gray panel
 			batch.beginBatch(atlasBoard);
@@ -953,7 +953,7 @@ public class GameScreen extends GLScreen {
 			batch.drawSprite(320, 439, 22, 28, iconRegion);
 
 			// Draw the text field panel
-			if (GameData.lastSlot < GameData.entryCount)
+			if (GameData.lastSlot < GameData.ENTRY_COUNT)
 				batch.drawSprite(240, 191, 432, 256, dialogBackRegion);
 			batch.endBatch();
 
@@ -967,36 +967,36 @@ public class GameScreen extends GLScreen {
 			String comboedCount = "" + board.failedMoves;
 
 			Assets.font.drawTextRightScaled(batch, comboedCount, 425, 800 - 361, 0.4f, 0.3f);
-			String clearedText = "" + board.clearedCount;
+			String clearedText = "" + board.clearedTotal;
 
 			Assets.font.drawTextRightScaled(batch, clearedText, 425, 800 - 385, 0.4f, 0.3f);
 
 			// Show the player's name for a new record
-			if (GameData.lastSlot < GameData.entryCount)
+			if (GameData.lastSlot < GameData.ENTRY_COUNT)
 				Assets.font.drawTextCentered(batch, GameData.playerName.trim(),
 						240, 175, 0.8f);
 			else {
 				// Draw the menu buttons
 				if (pressTimer.state == 1 && pendingAction == 2)
 
-					batch.drawSpriteFaded(199, 260, 554, 130,
+					batch.drawSprite(199, 260, 554, 130,
 							Assets.titleRegion, pulseEffect.value);
 				else
-					batch.drawSpriteFaded(199, 260, 554, 130,
+					batch.drawSprite(199, 260, 554, 130,
 							Assets.logoRegion, pulseEffect.value);
 
 				if (pressTimer.state == 1 && pendingAction == 2)
 
-					batch.drawSpriteFaded(279, 160, 554, 130,
+					batch.drawSprite(279, 160, 554, 130,
 							Assets.titleRegion, pulseEffect.value);
 				else
-					batch.drawSpriteFaded(279, 160, 554, 130,
+					batch.drawSprite(279, 160, 554, 130,
 							Assets.logoRegion, pulseEffect.value);
 
 				// Draw the menu button descriptors
-				batch.drawSpriteFaded(199, 260, 345, 60,
+				batch.drawSprite(199, 260, 345, 60,
 						Assets.footerRegion, pulseEffect.value);
-				batch.drawSpriteFaded(279, 160, 335, 60,
+				batch.drawSprite(279, 160, 335, 60,
 						Assets.headerRegion, pulseEffect.value);
 			}
 

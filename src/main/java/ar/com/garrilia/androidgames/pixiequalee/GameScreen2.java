@@ -165,7 +165,7 @@ public class GameScreen2 extends GLScreen {
 		}
 		
 		//update animations
-		logoAnimation.updateLoop(delta);
+		logoAnimation.advance(delta);
 		
 		// Sizes change one unit per update, not scaled by delta. Each branch caps only the
 		// dimension it grows.
@@ -193,14 +193,14 @@ public class GameScreen2 extends GLScreen {
 			
 			// The fades are chained: the buttons start after the title, and the bottom bar and
 			// confetti start after the buttons.
-			titleFade.update(delta);
+			titleFade.advance(delta);
 			
-			if(titleFade.isFinished()) {
-				buttonFade.update(delta);
+			if(titleFade.isDone()) {
+				buttonFade.advance(delta);
 			}
 	
-			if(buttonFade.isFinished()) {
-				menuSlide.update(delta);
+			if(buttonFade.isDone()) {
+				menuSlide.advance(delta);
 				confetti.update(delta);
 			}
 			
@@ -309,7 +309,7 @@ public class GameScreen2 extends GLScreen {
 
 		spriteBatch.endBatch();
 		
-		if(titleFade.isFinished()) {
+		if(titleFade.isDone()) {
 			// render menu buttons
 			spriteBatch.beginBatch(Assets.mainAtlas);
 

@@ -207,9 +207,9 @@ public class HelpScreen extends GLScreen {
 
         // Renderiza el boton, resaltado al presionarlo
         if(( transition.state == 1 ) && ( pageDone == true )) {
-            batcher.drawSpriteAlpha(240, 110, 554, 130, Assets.titleRegion, pulse.value);
+            batcher.drawSprite(240, 110, 554, 130, Assets.titleRegion, pulse.value);
         } else {
-            batcher.drawSpriteAlpha(240, 110, 554, 130, Assets.logoRegion, pulse.value);
+            batcher.drawSprite(240, 110, 554, 130, Assets.logoRegion, pulse.value);
         }
 
         batcher.endBatch();
@@ -217,7 +217,7 @@ public class HelpScreen extends GLScreen {
 
         // Renderiza los textos
         batcher.drawSprite(240, 745, 306, 88, titleRegion);
-        batcher.drawSpriteAlpha(240, 110, 480, 88, subtitleRegion, pulse.value * 0.8f);
+        batcher.drawSprite(240, 110, 480, 88, subtitleRegion, pulse.value * 0.8f);
 
         batcher.endBatch();
         gl.glDisable(GL10.GL_BLEND);

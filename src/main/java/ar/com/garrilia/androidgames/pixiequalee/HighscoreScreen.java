@@ -88,7 +88,7 @@ public class HighscoreScreen extends GLScreen {
 				if (col > 4 && row == 3) continue;
 
 				String letter = Character.toString((char) code);
-				Assets.font.drawTextScaled(batcher, letter, x, y, 0.5f);
+				Assets.font.drawTextCentered(batcher, letter, x, y, 0.5f);
 			}
 		}
 	}
@@ -159,10 +159,10 @@ public class HighscoreScreen extends GLScreen {
     					
     					// The name is written into the table only when this game took a valid
     					// slot. Otherwise it is kept only as playerName.
-    					if (GameData.lastSlot >= 0 && GameData.lastSlot < GameData.entryCount) {
+    					if (GameData.lastSlot >= 0 && GameData.lastSlot < GameData.ENTRY_COUNT) {
     			    		GameData.names[GameData.lastSlot] = "" + typedName;
 
-    					    GameData.saveState(game.getPreferences());
+    					    GameData.saveState(game.getFileIO());
     					}
 
     					Screen nextScreen = new HighScoreScreen(game);
@@ -215,7 +215,7 @@ public class HighscoreScreen extends GLScreen {
 		batcher.beginBatch(Assets.mainAtlas);
 		
 		drawLetters();
-		Assets.font.drawTextScaled(batcher, typedName, 240, 480, 0.7f);
+		Assets.font.drawTextCentered(batcher, typedName, 240, 480, 0.7f);
 		
 		batcher.endBatch();
 

@@ -1,15 +1,15 @@
 package ar.com.garrilia.androidgames.pixiequalee;
 
 /**
- * An integer x/y displacement; both start at zero.
+ * An achievement line: the runs played and those whose upload is pending; both start at zero.
  */
 public class Offset {
 
-    public int offsetX;
-    public int offsetY;
+    public int pendingUploads;
+    public int played;
 
     public Offset() {
-        offsetX = 0;
-        offsetY = 0;
+        pendingUploads = 0;
+        played = 0;
     }
 }

@@ -1,11 +1,11 @@
 package ar.com.garrilia.androidgames.pixiequalee;
 
 public class Options {
-    public boolean musicOn;
-    public boolean soundOn;
+    public boolean uploaded;
+    public boolean unlocked;
 
     public Options() {
-    	musicOn = false;
-    	soundOn = false;
+    	uploaded = false;
+    	unlocked = false;
     }
 }

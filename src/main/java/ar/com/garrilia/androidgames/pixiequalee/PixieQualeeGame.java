@@ -32,7 +32,7 @@ public class PixieQualeeGame extends GLGame {
         // The first surface loads saved state and all assets. Any later surface only re-uploads
         // the two atlas textures; music and sounds stay as loaded.
         if (firstSurface) {
-        	GameData.loadState(getPreferences());
+        	GameData.loadState(getFileIO());
         	
         	Assets.load(this);
             firstSurface = false;

@@ -63,7 +63,7 @@ public class HighScoreScreen extends GLScreen {
         pendingAction = 0;
         // One scrolling offset per score row; the fields and labels are drawn only after it
         // finishes.
-        rowScroll = new Scroller(0.0f, 480.0f, 64, GameData.entryCount);
+        rowScroll = new Scroller(0.0f, 480.0f, 64, GameData.ENTRY_COUNT);
         selectTransition = new Tween(-1, 0.25f);
         pulse = new Ramp(0.0f, 0.5f, 0.05f);
 
@@ -79,7 +79,7 @@ public class HighScoreScreen extends GLScreen {
         batcher = new ar.com.garrilia.framework.gl.SpriteBatcher(glGraphics, 1000);
 
         // Crea el efecto de parpadeo de la fila resaltada
-        if( (GameData.lastSlot<0) || (GameData.lastSlot>=GameData.entryCount) )
+        if( (GameData.lastSlot<0) || (GameData.lastSlot>=GameData.ENTRY_COUNT) )
             highlightBlink = new Tween(-1, 0.25f);
         else
             highlightBlink = new Tween(1, 0.25f);
@@ -87,10 +87,10 @@ public class HighScoreScreen extends GLScreen {
         helpBlink = new Tween(1, 0.75f);
 
         // condiciona los labels puesto por la grilla
-        rowLabels = new String[GameData.entryCount];
+        rowLabels = new String[GameData.ENTRY_COUNT];
         // Ranks 1 to 9 get a leading space so they line up with two-digit ranks: " 9. " and "10.
         // ".
-        for (int i = 0; i < GameData.entryCount; i++) {
+        for (int i = 0; i < GameData.ENTRY_COUNT; i++) {
             if (i <= 8)
                 rowLabels[i] = " " + (i + 1) + ". "
                         + GameData.scores[i];
@@ -110,7 +110,7 @@ public class HighScoreScreen extends GLScreen {
         // When a new record was just set, the values already in GameData are kept and nothing is
         // reloaded.
         if(!GameData.newRecord)
-            GameData.loadState(game.getStringArray(GameData.bestScore));
+            GameData.loadState(game.getFileIO());
 
     }
 
@@ -194,7 +194,7 @@ public class HighScoreScreen extends GLScreen {
                 // while the transition stays in state 4.
                 case 1:
                     if (game.isSignedIn())
-                        game.showLeaderboard();
+                        game.showLeaderboards();
                     else
                         game.signIn();
                     pendingAction = 0;
@@ -247,22 +247,22 @@ public class HighScoreScreen extends GLScreen {
         // While the transition is in state 1, the pressed button shows its alternate region.
         if ((selectTransition.state == 1) && (pendingAction == 2))
         {
-            batcher.drawSpriteAlpha(60, 120, 128, 128,  Assets.playIconRegion, pulse.value);
+            batcher.drawSprite(60, 120, 128, 128,  Assets.playIconRegion, pulse.value);
         } else
         {
-            batcher.drawSpriteAlpha(60, 120, 128, 128,  Assets.pauseIconRegion, pulse.value);
+            batcher.drawSprite(60, 120, 128, 128,  Assets.pauseIconRegion, pulse.value);
         }
 
         if ((selectTransition.state == 1) && (pendingAction == 1))
         {
-            batcher.drawSpriteAlpha(280, 120, 554, 130, Assets.titleRegion, pulse.value);
+            batcher.drawSprite(280, 120, 554, 130, Assets.titleRegion, pulse.value);
         } else
         {
-            batcher.drawSpriteAlpha(280, 120, 554, 130, Assets.logoRegion, pulse.value);
+            batcher.drawSprite(280, 120, 554, 130, Assets.logoRegion, pulse.value);
         }
 
         // render the proceed icon
-        batcher.drawSpriteAlpha(180, 120, 120, 104, Assets.iconLeft, pulse.value);
+        batcher.drawSprite(180, 120, 120, 104, Assets.iconLeft, pulse.value);
 
         batcher.endBatch();
         batcher.beginBatch(scoreAtlas);
@@ -290,7 +290,7 @@ public class HighScoreScreen extends GLScreen {
         // apart.
         float top = 280;
         batcher.drawSprite(240, 280-30, 460, 6, divider);
-        for (int i = GameData.entryCount - 1; i >= 0; i--) {
+        for (int i = GameData.ENTRY_COUNT - 1; i >= 0; i--) {
             // The last saved slot gets bars below and above its text, and its font alternates with
             // the blink.
             if (GameData.lastSlot == i) {
@@ -324,7 +324,7 @@ public class HighScoreScreen extends GLScreen {
         batcher.beginBatch(textAtlas);
 
         batcher.drawSprite(240, 745, 480, 64, titleRegion);
-        batcher.drawSpriteAlpha(310, 120, 480, 64, backRegion, 0.8f * pulse.value);
+        batcher.drawSprite(310, 120, 480, 64, backRegion, 0.8f * pulse.value);
 
         batcher.endBatch();
         gl.glDisable(GL10.GL_BLEND);

@@ -1,0 +1,5 @@
+package ar.com.garrilia.framework;
+
+public interface Sound {
+    public void play(float volume);
+}
