@@ -424,6 +424,7 @@ public class GameScreen extends GLScreen {
 			switch (pendingAction) {
 			case 1:
 				state = GameState.Running;
+				pendingAction = 0;
 
 				// Music toggled in the menu takes effect only here, when play resumes.
 				if (GameData.musicEnabled)

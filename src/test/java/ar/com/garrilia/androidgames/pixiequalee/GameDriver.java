@@ -104,6 +104,33 @@ public class GameDriver {
         return screenClass.cast(screen());
     }
 
+    /** From the menu: Play, a tap to start, then the board set up as setUp says. */
+    public GameScreen play(java.util.function.Consumer<Board> setUp) {
+        until(GameScreen2.class);
+        tap(240, 448);
+        GameScreen screen = until(GameScreen.class);
+        tap(240, 700);
+        setUp.accept(screen.board);
+        return screen;
+    }
+
+    /** A game played to its end with the score given, until its panel shows. */
+    public GameScreen playUntilOver(long score) {
+        GameScreen screen = play(board -> {
+            board.score = score;
+            board.turnsLeft = 1;
+        });
+        frames(120);
+        return screen;
+    }
+
+    /** Cells of kind (i + 2 j) % 4: no two neighbours alike. */
+    public static void noGroups(Board board) {
+        for (int i = 0; i < 10; i++)
+            for (int j = 0; j < 10; j++)
+                board.cells[i][j].frames = (i + 2 * j) % 4;
+    }
+
     public Screen screen() {
         return (Screen) read(GLGame.class, "screen", game);
     }
