@@ -1,10 +1,6 @@
 package ar.com.garrilia.framework.gl;
 
 public class Animation {
-    /** Mode 0 loops; mode 1 plays once and holds the last frame. */
-    public static final int ANIMATION_LOOPING = 0;
-    public static final int ANIMATION_NONLOOPING = 1;
-
     final TextureRegion[] keyFrames;
     final float frameDuration;
 
@@ -13,10 +9,13 @@ public class Animation {
         this.keyFrames = keyFrames;
     }
 
+    /**
+     * Mode 1 plays once and holds the last frame; any other mode loops.
+     */
     public TextureRegion getKeyFrame(float stateTime, int mode) {
         int frameNumber = (int) (stateTime / frameDuration);
 
-        if (mode == ANIMATION_NONLOOPING)
+        if (mode == 1)
             frameNumber = Math.min(keyFrames.length - 1, frameNumber);
         else
             frameNumber = frameNumber % keyFrames.length;

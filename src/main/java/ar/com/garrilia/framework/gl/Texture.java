@@ -18,7 +18,7 @@ public class Texture {
     private final GLGame glGame;
     private final String fileName;
     private int textureId;
-    public int width, height;
+    int width, height;
 
     public Texture(GLGame glGame, String fileName) {
         this.glGame = glGame;

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -105,7 +106,7 @@ public class GameDriver {
     }
 
     /** From the menu: Play, a tap to start, then the board set up as setUp says. */
-    public GameScreen play(java.util.function.Consumer<Board> setUp) {
+    public GameScreen play(Consumer<Board> setUp) {
         until(GameScreen2.class);
         tap(240, 448);
         GameScreen screen = until(GameScreen.class);
