@@ -148,6 +148,7 @@ public class GameScreenTest {
         assertEquals(0, GameData.lastSlot);
         assertEquals(50000000, GameData.scores[0]);
         assertEquals(50000000, GameData.bestScore);
+        assertTrue(GameData.newRecord);
         assertEquals(Long.valueOf(50000000), driver.game.gamesServices.submittedScores.get(0));
         assertTrue(driver.game.gamesServices.unlockedAchievements.contains("achievement_effort"));
         assertTrue(driver.game.gamesServices.unlockedAchievements.contains("achievement_strategist"));
@@ -162,12 +163,15 @@ public class GameScreenTest {
         GameScreen screen = driver.play(board -> {
             GameDriver.noGroups(board);
             board.failedMoves = 14;
+            board.score = 100;
         });
         driver.tap(263, 378);
         driver.frames(120);
 
         assertEquals(GameState.GameOver, screen.state);
         assertEquals(GameData.ENTRY_COUNT, GameData.lastSlot);
+        assertEquals(90, GameData.bestScore);
+        assertFalse(GameData.newRecord);
         assertTrue(GameData.slots[GameData.STATE_FINAL].unlocked);
         assertFalse(GameData.slots[GameData.STATE_FINAL].uploaded);
         assertEquals(driver.game.getString(R.string.your_progress_will_be_uploaded),
@@ -176,5 +180,12 @@ public class GameScreenTest {
         driver.tap(199, 260);
         assertTrue(driver.screen() instanceof GameScreen);
         assertNotSame(screen, driver.screen());
+    }
+
+    @Test
+    public void theMenuButtonWithoutATablePlaceGoesToTheMenu() {
+        driver.playUntilOver(0);
+        driver.tap(279, 160);
+        driver.until(GameScreen2.class);
     }
 }

@@ -43,4 +43,14 @@ public class HelpTest {
         driver.back();
         assertTrue(driver.screen() instanceof GameScreen2);
     }
+
+    @Test
+    public void afterTheLastPageThePromptWhenDue() {
+        GameData.startDay = 20200101;
+        for (int page = 0; page < 5; page++) {
+            driver.tap(240, 102);
+            driver.frames(30);
+        }
+        assertTrue(driver.screen() instanceof RateScreen);
+    }
 }
