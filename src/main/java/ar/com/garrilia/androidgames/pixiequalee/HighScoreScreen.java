@@ -107,10 +107,10 @@ public class HighScoreScreen extends GLScreen {
         gpsLine2 =  game.getString(R.string.gps_help_line2_label);
         gpsLine3 =  game.getString(R.string.gps_help_line3_label);
 
-        // When a new record was just set, the values already in GameData are kept and nothing is
-        // reloaded.
+        // While the best score has not reached the games services, it is sent again, and the flag
+        // is set once they take it.
         if(!GameData.newRecord)
-            GameData.loadState(game.getFileIO());
+            GameData.markNewRecord(game.submitScore(GameData.bestScore));
 
     }
 

@@ -1,9 +1,11 @@
 package ar.com.garrilia.androidgames.pixiequalee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -46,6 +48,23 @@ public class ScoreTableTest {
 
         driver.tap(50, 119);
         driver.until(GameScreen2.class);
+    }
+
+    @Test
+    public void signedOutTheTableKeepsThisGamesScoreAndSendsTheBestOnceSignedIn() {
+        driver.playUntilOver(45000000);
+        driver.tap(364, 112);
+        HighScoreScreen table = (HighScoreScreen) driver.screen();
+        assertEquals(" 1. 45000000", table.rowLabels[0]);
+        assertEquals(45000000, GameData.scores[0]);
+        assertFalse(GameData.newRecord);
+
+        driver.game.gamesServices.signIn();
+        driver.back();
+        driver.tap(240, 368);
+        driver.until(HighScoreScreen.class);
+        assertEquals(List.of(45000000L), driver.game.gamesServices.submittedScores);
+        assertTrue(GameData.newRecord);
     }
 
     @Test
