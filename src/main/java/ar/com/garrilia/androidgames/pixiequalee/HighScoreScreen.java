@@ -338,5 +338,6 @@ public class HighScoreScreen extends GLScreen {
     @Override
     public void dispose() {
         scoreAtlas.dispose();
+        textAtlas.dispose();
     }
 }

@@ -124,8 +124,7 @@ public class SaveData {
 	 */
 	public static void checkDeprecated(FileIO files) {
 		dataValid = true;
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(files.readFile(".pixiequalee")));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(files.readFile(".pixiequalee")))) {
 			greeting = "" + in.readLine();
 			if(!greeting.equals("DEPRECATED!")) {
 				dataValid = false;

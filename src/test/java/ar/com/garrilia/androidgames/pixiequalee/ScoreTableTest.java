@@ -48,6 +48,7 @@ public class ScoreTableTest {
 
         driver.tap(50, 119);
         driver.until(GameScreen2.class);
+        assertEquals(4, driver.gpu.liveTextures.size());
     }
 
     @Test
