@@ -361,12 +361,12 @@ public class GameScreen extends GLScreen {
 		batch.endBatch();
 	}
 
-	private void updatePaused(List touchEvents, float dt) {
+	private void updatePaused(List<TouchEvent> touchEvents, float dt) {
 		int len = touchEvents.size();
 		TouchEvent event = null;
 
 		for (int i = 0; i < len; i++) {
-			event = (TouchEvent) touchEvents.get(i);
+			event = touchEvents.get(i);
 
 			if (event.type == 1) {
 				touchPoint.set(event.x, event.y);
@@ -440,7 +440,7 @@ public class GameScreen extends GLScreen {
 		}
 	}
 
-	private void updateReady(List touchEvents, List touchInput, float deltaTime) {
+	private void updateReady(List<TouchEvent> touchEvents, List<KeyEvent> keyEvents, float deltaTime) {
 		// Play the start sound once
 		if (!hintShown && (menuActionDone || GameData.cursor != 2)) {
 			Assets.playSound(Assets.gameStartSound);
@@ -452,7 +452,7 @@ public class GameScreen extends GLScreen {
 			menuActionDone = true;
 		}
 
-		if (hasCancelEvent(touchInput)) {
+		if (hasCancelEvent(keyEvents)) {
 			Assets.playSound(Assets.clickSound);
 			game.setScreen(new GameScreen2(game));
 		} else {
@@ -460,7 +460,7 @@ public class GameScreen extends GLScreen {
 
 			if (eventCount > 0) {
 				for (int i = 0; i < eventCount; i++) {
-					TouchEvent event = (TouchEvent) touchEvents.get(i);
+					TouchEvent event = touchEvents.get(i);
 
 					// Start the game on touch
 					if (event.type == 1) {
@@ -519,13 +519,13 @@ public class GameScreen extends GLScreen {
 		}
 	}
 
-	private boolean hasCancelEvent(List touchEvents) {
-		int len = touchEvents.size();
+	private boolean hasCancelEvent(List<KeyEvent> keyEvents) {
+		int len = keyEvents.size();
 
 		for (int i = 0; i < len; i++) {
-			// Every element must be a KeyEvent. Any event with the back key code counts, whatever
-			// its type, so a press and a release each trigger it.
-			KeyEvent event = (KeyEvent) touchEvents.get(i);
+			// Any event with the back key code counts, whatever its type, so a press and a release
+			// each trigger it.
+			KeyEvent event = keyEvents.get(i);
 
 			// 4 is the Android back key
 			if (event.keyCode == 4)
@@ -535,12 +535,12 @@ public class GameScreen extends GLScreen {
 		return false;
 	}
 
-	private void updateGameOver(List touchEvents, float dt) {
+	private void updateGameOver(List<TouchEvent> touchEvents, float dt) {
 		int len = touchEvents.size();
 		TouchEvent event = null;
 
 		for (int i = 0; i < len; i++) {
-			event = (TouchEvent) touchEvents.get(i);
+			event = touchEvents.get(i);
 
 			if (event.type == 1) {
 				touchPoint.set(event.x, event.y);
@@ -593,10 +593,10 @@ public class GameScreen extends GLScreen {
 			pulseEffect.advance(dt);
 	}
 
-	private void updateRunning(List touchEvents, List touchInput, float dt) {
+	private void updateRunning(List<TouchEvent> touchEvents, List<KeyEvent> keyEvents, float dt) {
 		// Back and the pause button both reset the menu animations and pendingAction, so the
 		// paused menu replays its entry animation from the start each time.
-		if (hasCancelEvent(touchInput)) {
+		if (hasCancelEvent(keyEvents)) {
 			menuSelector.restart();
 			pressTimer.disable();
 			pulseEffect.reset();
@@ -612,7 +612,7 @@ public class GameScreen extends GLScreen {
 		int len = touchEvents.size();
 
 		for (int i = 0; i < len; i++) {
-			TouchEvent event = (TouchEvent) touchEvents.get(i);
+			TouchEvent event = touchEvents.get(i);
 
 			// touchPoint is updated for every event type, not only type 1. drawBoard uses the
 			// latest value to place the arrow.
@@ -1018,8 +1018,8 @@ public class GameScreen extends GLScreen {
 
 	@Override
 	public void update(float deltaTime) {
-		List touchEvents = game.getInput().getTouchEvents();
-		List touchInput = game.getInput().getKeyEvents();
+		List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
+		List<KeyEvent> keyEvents = game.getInput().getKeyEvents();
 
 		// Clamping to 0.1 s stops a long stall, such as returning from the background, from
 		// advancing the animations in one large jump.
@@ -1029,11 +1029,11 @@ public class GameScreen extends GLScreen {
 		// Apply updates based on level state
 		switch (state) {
 		case Ready:
-			updateReady(touchEvents, touchInput, deltaTime);
+			updateReady(touchEvents, keyEvents, deltaTime);
 			break;
 
 		case Running:
-			updateRunning(touchEvents, touchInput, deltaTime);
+			updateRunning(touchEvents, keyEvents, deltaTime);
 			break;
 
 		case Paused:

@@ -91,7 +91,7 @@ public class GameScreen2 extends GLScreen {
 		int size = touchEvents.size();
 
 		for (int i = 0; i < size; i++) {
-			TouchEvent event = (TouchEvent) touchEvents.get(i);
+			TouchEvent event = touchEvents.get(i);
 			// Buttons respond as soon as they are touched, even before the fades have shown them.
 			if (event.type == 1) {
 

@@ -110,7 +110,7 @@ public class HelpScreen extends GLScreen {
 
         // Control de eventos de teclas (4 = back)
         for (int i = 0; i < len; i++) {
-            KeyEvent event = (KeyEvent)keys.get(i);
+            KeyEvent event = keys.get(i);
             // Back skips the remaining pages and goes straight to GameScreen2, without the rating
             // check in goNext.
             if (event.keyCode == 4) {
@@ -124,7 +124,7 @@ public class HelpScreen extends GLScreen {
         game.getInput().getKeyEvents();
         len = touch.size();
         for (int i = 0; i < len; i++) {
-            TouchEvent event = (TouchEvent)touch.get(i);
+            TouchEvent event = touch.get(i);
             touchPoint.set(event.x, event.y);
             viewport.touchToWorld(touchPoint);
             // A touch-up on the button starts the transition; returning skips the effect updates

@@ -4,6 +4,8 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import ar.com.garrilia.framework.KeyEvent;
+import ar.com.garrilia.framework.TouchEvent;
 import ar.com.garrilia.framework.gl.Font;
 import ar.com.garrilia.framework.gl.Texture;
 import ar.com.garrilia.framework.gl.TextureRegion;
@@ -140,13 +142,13 @@ public class HighScoreScreen extends GLScreen {
     @Override
     public void update(float deltaTime) {
 
-        List touch = game.getInput().getTouchEvents();
-        List keys = game.getInput().getKeyEvents();
+        List<TouchEvent> touch = game.getInput().getTouchEvents();
+        List<KeyEvent> keys = game.getInput().getKeyEvents();
         int len = keys.size();
 
         // eventos de key (4 = back)
         for (int i = 0; i < len; i++) {
-            ar.com.garrilia.framework.KeyEvent event = (ar.com.garrilia.framework.KeyEvent)keys.get(i);
+            KeyEvent event = keys.get(i);
             // The hardware back key goes straight to GameScreen2, without the rating check in
             // goNext.
             if (event.keyCode == 4) {
@@ -159,7 +161,7 @@ public class HighScoreScreen extends GLScreen {
         // Control de touch (1 = touch up)
         len = touch.size();
         for (int i = 0; i < len; i++) {
-            ar.com.garrilia.framework.TouchEvent event = (ar.com.garrilia.framework.TouchEvent)touch.get(i);
+            TouchEvent event = touch.get(i);
             touchPoint.set(event.x, event.y);
             viewport.touchToWorld(touchPoint);
             // Only touch-up events count. The action is stored and runs once the select transition

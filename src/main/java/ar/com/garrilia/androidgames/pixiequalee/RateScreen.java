@@ -68,7 +68,7 @@ public class RateScreen extends GLScreen {
 		int size = keyEvents.size();
 		for (int i = 0; i < size; i++) {
 			// Key code 4 is Android's back key; it returns to the menu.
-			if (((ar.com.garrilia.framework.KeyEvent) keyEvents.get(i)).keyCode == 4) {
+			if (keyEvents.get(i).keyCode == 4) {
 				Assets.playSound(Assets.clickSound);
 
 				game.setScreen(new GameScreen2(game));
@@ -79,7 +79,7 @@ public class RateScreen extends GLScreen {
 		game.getInput().getKeyEvents();
 		size = touchEvents.size();
 		for (int i = 0; i < size; i++) {
-			TouchEvent event = (TouchEvent) touchEvents.get(i);
+			TouchEvent event = touchEvents.get(i);
 
 			touchPoint.set(event.x, event.y);
 
