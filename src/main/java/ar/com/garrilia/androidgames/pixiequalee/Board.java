@@ -49,7 +49,7 @@ public class Board {
     float animTime;
     float dropTimer;
 
-    Ticker cursorCell;
+    Ticker popTimer;
 
     public Board() {
     	kindA = 0;
@@ -96,7 +96,7 @@ public class Board {
         GameData.lastSlot = -1;
 
         this.fillBoard();
-        this.cursorCell = new Ticker();
+        this.popTimer = new Ticker();
     }
 
     private void fillBoard() {
@@ -107,7 +107,7 @@ public class Board {
 
             for (int y = 0; y < 10; y++) {
                 marked[x][y] = false;
-                // Kinds are 0 to 3. Popped cells later have 10 added, so any frames value of 10 or
+                // Kinds are 0 to 3. Popped cells later have 10 added, so any kind of 10 or
                 // more means popped.
                 cells[x][y] = new Ticker(0, random.nextInt(4));
             }
@@ -127,7 +127,7 @@ public class Board {
         cellY = cellY < 0 ? 0 : cellY;
         cellY = cellY >= 10 ? 9 : cellY;
 
-        int targetKind = cells[cellX][cellY].frames;
+        int targetKind = cells[cellX][cellY].kind;
 
         for (int x = 0; x < 10; x++) {
             for (int y = 0; y < 10; y++) {
@@ -150,7 +150,7 @@ public class Board {
         for (int idx = 0; idx < groupSize; idx++) {
             int neighborX = groupXs[idx] - 1, neighborY = groupYs[idx];
             if (neighborX >= 0 && !marked[neighborX][neighborY]
-                    && cells[neighborX][neighborY].frames == targetKind) {
+                    && cells[neighborX][neighborY].kind == targetKind) {
                 groupXs[groupSize] = neighborX;
                 groupYs[groupSize] = neighborY;
                 marked[neighborX][neighborY] = true;
@@ -162,7 +162,7 @@ public class Board {
 
             neighborX = groupXs[idx] + 1; neighborY = groupYs[idx];
             if (neighborX < 10 && !marked[neighborX][neighborY]
-                    && cells[neighborX][neighborY].frames == targetKind) {
+                    && cells[neighborX][neighborY].kind == targetKind) {
                 groupXs[groupSize] = neighborX;
                 groupYs[groupSize] = neighborY;
                 marked[neighborX][neighborY] = true;
@@ -174,7 +174,7 @@ public class Board {
 
             neighborX = groupXs[idx]; neighborY = groupYs[idx] - 1;
             if (neighborY >= 0 && !marked[neighborX][neighborY]
-                    && cells[neighborX][neighborY].frames == targetKind) {
+                    && cells[neighborX][neighborY].kind == targetKind) {
                 groupXs[groupSize] = neighborX;
                 groupYs[groupSize] = neighborY;
                 marked[neighborX][neighborY] = true;
@@ -186,7 +186,7 @@ public class Board {
 
             neighborX = groupXs[idx]; neighborY = groupYs[idx] + 1;
             if (neighborY < 10 && !marked[neighborX][neighborY]
-                    && cells[neighborX][neighborY].frames == targetKind) {
+                    && cells[neighborX][neighborY].kind == targetKind) {
                 groupXs[groupSize] = neighborX;
                 groupYs[groupSize] = neighborY;
                 marked[neighborX][neighborY] = true;
@@ -199,15 +199,15 @@ public class Board {
 
         if (groupSize >= 3) {
             mode = 1;
-            cursorCell.frames += 10;
+            popTimer.kind += 10;
 
             // popped cells are marked by adding 10 to their kind
             for (int idx = 0; idx < groupSize; idx++) {
                 marked[groupXs[idx]][groupYs[idx]] = false;
-                cells[groupXs[idx]][groupYs[idx]].frames += 10;
+                cells[groupXs[idx]][groupYs[idx]].kind += 10;
 
                 if (! reachedFourteen) {
-                	if (cells[groupXs[idx]][groupYs[idx]].frames == 14) {
+                	if (cells[groupXs[idx]][groupYs[idx]].kind == 14) {
                 		reachedFourteen = true;
                 	}
                 }
@@ -290,7 +290,7 @@ public class Board {
     public void update(float deltaTime) {
         if (pauseTimer.started) return;
 
-        cursorCell.advance(deltaTime);
+        popTimer.advance(deltaTime);
 
         animTime += deltaTime;
         // Each whole second of play removes one turn. The game ends when turns run out or after 15
@@ -379,7 +379,7 @@ public class Board {
 						for (int y = startRow; y >= 0; y--) {
 							neighborY = Math.max(y - offset, 0);
 							
-							while (y - offset >= 0 && cells[x][neighborY].frames >= 10) {
+							while (y - offset >= 0 && cells[x][neighborY].kind >= 10) {
 								offset++;
 								neighborY = Math.max(y - offset, 0);
 							}
@@ -389,16 +389,16 @@ public class Board {
 							// The top columnCounts[x] rows have nothing left above them, so they
 							// get new random kinds.
 							if (y < columnCounts[x]) {
-								cells[x][y].frames = random.nextInt(4);
+								cells[x][y].kind = random.nextInt(4);
 							} else {
-								cells[x][y].frames = cells[x][neighborY].frames;
+								cells[x][y].kind = cells[x][neighborY].kind;
 							}
 						}
 					}
                 }
 
                 mode = 2;
-                cursorCell.frames = 0;
+                popTimer.kind = 0;
 
                 for (int x = 0; x < 10; x++) {
                     columnCounts[x] = 0;

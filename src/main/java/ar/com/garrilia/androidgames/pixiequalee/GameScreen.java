@@ -179,7 +179,7 @@ public class GameScreen extends GLScreen {
 				// Index i is the column and j the row. Cell centres run from x 33 (i = 0) to 447
 				// (i = 9), and from y 608 (j = 0, top) down to 194 (j = 9), filling boardArea from
 				// 171 to 631.
-				int kind = sourceBoard.cells[i][j].frames;
+				int kind = sourceBoard.cells[i][j].kind;
 
 				if (state == GameState.Paused)
 					region = pausedBlockRegion;
@@ -195,19 +195,19 @@ public class GameScreen extends GLScreen {
 					region = block4Region;
 				else if (kind == 10)
 					region = 
-						pieceAnimA.getKeyFrame(sourceBoard.cursorCell.elapsed, 1);
+						pieceAnimA.getKeyFrame(sourceBoard.popTimer.elapsed, 1);
 				else if (kind == 12)
 					region = 
-						pieceAnimC.getKeyFrame(sourceBoard.cursorCell.elapsed, 1);
+						pieceAnimC.getKeyFrame(sourceBoard.popTimer.elapsed, 1);
 				else if (kind == 13)
 					region = 
-						pieceAnimD.getKeyFrame(sourceBoard.cursorCell.elapsed, 1);
+						pieceAnimD.getKeyFrame(sourceBoard.popTimer.elapsed, 1);
 				else if (kind == 11)
 					region = 
-						pieceAnimB.getKeyFrame(sourceBoard.cursorCell.elapsed, 1);
+						pieceAnimB.getKeyFrame(sourceBoard.popTimer.elapsed, 1);
 				else if (kind == 14)
 					region = pieceAnimE
-							.getKeyFrame(sourceBoard.cursorCell.elapsed, 1);
+							.getKeyFrame(sourceBoard.popTimer.elapsed, 1);
 
 				// Calculate appropriate screen position
 				int screenX = i * 46 + 33;

@@ -19,7 +19,7 @@ public class BoardTest {
 
     /** Cells 4,4 to 4,6 alike: a group of three in column 4. */
     private void groupOfThree() {
-        board.cells[4][5].frames = 0;
+        board.cells[4][5].kind = 0;
     }
 
     @Test
@@ -35,7 +35,7 @@ public class BoardTest {
         assertEquals(3, board.bestGroup);
         assertEquals(3, board.clearedTotal);
         for (int j = 4; j <= 6; j++)
-            assertEquals(10, board.cells[4][j].frames);
+            assertEquals(10, board.cells[4][j].kind);
 
         assertEquals(0, board.popGroup(0, 0));
         assertEquals(162, board.score);
@@ -56,8 +56,8 @@ public class BoardTest {
     @Test
     public void aGroupOfTwentyFlashes() {
         for (int i = 0; i < 10; i++) {
-            board.cells[i][0].frames = board.cells[i][1].frames = 0;
-            board.cells[i][2].frames = 1;
+            board.cells[i][0].kind = board.cells[i][1].kind = 0;
+            board.cells[i][2].kind = 1;
         }
         assertEquals(20, board.popGroup(3, 1));
         assertEquals(2, board.flashEffect.state);
@@ -84,7 +84,7 @@ public class BoardTest {
         groupOfThree();
         int[] above = new int[4];
         for (int j = 0; j < 4; j++)
-            above[j] = board.cells[4][j].frames;
+            above[j] = board.cells[4][j].kind;
         board.popGroup(4, 4);
 
         board.update(0.1f);
@@ -92,11 +92,11 @@ public class BoardTest {
         board.update(0.15f);
         assertEquals(2, board.mode);
         for (int j = 3; j <= 6; j++)
-            assertEquals(above[j - 3], board.cells[4][j].frames);
+            assertEquals(above[j - 3], board.cells[4][j].kind);
         for (int j = 0; j <= 6; j++)
             assertEquals(3, board.cells[4][j].value, 0);
         for (int j = 0; j < 3; j++)
-            assertTrue(board.cells[4][j].frames < 4);
+            assertTrue(board.cells[4][j].kind < 4);
         assertEquals(0, board.cells[4][7].value, 0);
 
         for (int step = 0; step < 4; step++)

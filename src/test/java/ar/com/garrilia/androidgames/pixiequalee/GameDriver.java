@@ -129,7 +129,7 @@ public class GameDriver {
     public static void noGroups(Board board) {
         for (int i = 0; i < 10; i++)
             for (int j = 0; j < 10; j++)
-                board.cells[i][j].frames = (i + 2 * j) % 4;
+                board.cells[i][j].kind = (i + 2 * j) % 4;
     }
 
     public Screen screen() {

@@ -54,7 +54,7 @@ public class GameScreenTest {
     public void aGroupOfThreePopsAndItsColumnRefills() {
         GameScreen screen = driver.play(board -> {
             GameDriver.noGroups(board);
-            board.cells[0][1].frames = board.cells[0][2].frames = 0;
+            board.cells[0][1].kind = board.cells[0][2].kind = 0;
         });
         driver.tap(33, 608);
 
@@ -65,7 +65,7 @@ public class GameScreenTest {
 
         driver.frames(40);
         for (int j = 0; j < 10; j++)
-            assertTrue(screen.board.cells[0][j].frames < 4);
+            assertTrue(screen.board.cells[0][j].kind < 4);
         assertEquals(0, screen.board.mode);
         assertTrue(driver.sounds.contains("pillFallSound"));
     }
