@@ -23,7 +23,7 @@ public class GameData {
 	 */
 	public static int ENTRY_COUNT = 15, SLOT_COUNT = 20, LINE_COUNT = 5;
 	
-	public static int STATE_IDLE = 0, STATE_ACTIVE = 1, STATE_DONE = 2, STATE_FINAL = 3;
+	public static int ACHIEVEMENT_OLD_MAN = 0, ACHIEVEMENT_STRATEGIST = 1, ACHIEVEMENT_EXTREME_GAMER = 2, ACHIEVEMENT_LOSER = 3;
 	
 	public static int defaultLevel = 0;
 	public static boolean soundEnabled = true;
@@ -39,7 +39,7 @@ public class GameData {
 		40000000, 30000000, 20000000, 10000000, 9000000, 8000000, 7000000, 6000000, 
 		5000000, 4000000, 3000000, 2000000, 1000000, 500000, 300000 };
 	
-	public static int cursor = 0;
+	public static int gameCycle = 0;
 	public static String[] names = {"PIXIE","QUALEE","PIXIE","QUALEE","PIXIE","QUALEE","PIXIE","QUALEE","PIXIE","QUALEE","PIXIE","QUALEE","PIXIE","QUALEE","PIXIE"};
 	public static int[] stars = new int[ENTRY_COUNT];
 	public static int[] rows = { 8, 8, 7, 7, 7, 6, 6, 6, 5, 5, 5, 4, 4, 3, 3 };

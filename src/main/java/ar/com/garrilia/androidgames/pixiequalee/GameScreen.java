@@ -162,9 +162,9 @@ public class GameScreen extends GLScreen {
 		slideEffect = new Ramp(-128, 50, 16);
 
 		// Advance the cycling counter (0..3)
-		GameData.cursor++;
-		if (GameData.cursor > 3)
-			GameData.cursor = 0;
+		GameData.gameCycle++;
+		if (GameData.gameCycle > 3)
+			GameData.gameCycle = 0;
 	}
 
 	private void drawBoard(Board sourceBoard) {
@@ -442,12 +442,12 @@ public class GameScreen extends GLScreen {
 
 	private void updateReady(List<TouchEvent> touchEvents, List<KeyEvent> keyEvents, float deltaTime) {
 		// Play the start sound once
-		if (!hintShown && (menuActionDone || GameData.cursor != 2)) {
+		if (!hintShown && (menuActionDone || GameData.gameCycle != 2)) {
 			Assets.playSound(Assets.gameStartSound);
 			hintShown = true;
 		}
 
-		if (!menuActionDone && GameData.cursor == 2) {
+		if (!menuActionDone && GameData.gameCycle == 2) {
 			game.showInterstitial();
 			menuActionDone = true;
 		}
@@ -702,53 +702,53 @@ public class GameScreen extends GLScreen {
 
 			// Unlock the achievement for reaching level 10
 			if (board.multiplier.cycle >= 10) {
-				GameData.slots[GameData.STATE_DONE].unlocked = true;
+				GameData.slots[GameData.ACHIEVEMENT_EXTREME_GAMER].unlocked = true;
 
 				if (game.unlockAchievement(
 						R.string.achievement_extreme_gamer,
 						R.string.your_progress_will_be_uploaded))
-					GameData.slots[GameData.STATE_DONE].uploaded = true;
+					GameData.slots[GameData.ACHIEVEMENT_EXTREME_GAMER].uploaded = true;
 				else
-					GameData.slots[GameData.STATE_DONE].uploaded = false;
+					GameData.slots[GameData.ACHIEVEMENT_EXTREME_GAMER].uploaded = false;
 			}
 		}
 
 		// Unlock achievements
 		if (board.multiplier.cycle < 6 && board.score >= 50000000)
-			if (!GameData.slots[GameData.STATE_ACTIVE].unlocked) {
-				GameData.slots[GameData.STATE_ACTIVE].unlocked = true;
+			if (!GameData.slots[GameData.ACHIEVEMENT_STRATEGIST].unlocked) {
+				GameData.slots[GameData.ACHIEVEMENT_STRATEGIST].unlocked = true;
 
 				if (game.unlockAchievement(
 						R.string.achievement_strategist,
 						R.string.your_progress_will_be_uploaded))
-					GameData.slots[GameData.STATE_ACTIVE].uploaded = true;
+					GameData.slots[GameData.ACHIEVEMENT_STRATEGIST].uploaded = true;
 				else
-					GameData.slots[GameData.STATE_ACTIVE].uploaded = false;
+					GameData.slots[GameData.ACHIEVEMENT_STRATEGIST].uploaded = false;
 			}
 
 		// Unlock achievements
 		if (board.multiplier.cycle < 3 && board.failedMoves >= 5)
-			if (!GameData.slots[GameData.STATE_FINAL].unlocked) {
-				GameData.slots[GameData.STATE_FINAL].unlocked = true;
+			if (!GameData.slots[GameData.ACHIEVEMENT_LOSER].unlocked) {
+				GameData.slots[GameData.ACHIEVEMENT_LOSER].unlocked = true;
 
 				if (game.unlockAchievement(
 						R.string.achievement_loser,
 						R.string.your_progress_will_be_uploaded))
-					GameData.slots[GameData.STATE_FINAL].uploaded = true;
+					GameData.slots[GameData.ACHIEVEMENT_LOSER].uploaded = true;
 				else
-					GameData.slots[GameData.STATE_FINAL].uploaded = false;
+					GameData.slots[GameData.ACHIEVEMENT_LOSER].uploaded = false;
 			}
 
 		// Unlock achievements
 		if (board.bigGroupCount >= 3)
-			if (!GameData.slots[GameData.STATE_IDLE].unlocked) {
-				GameData.slots[GameData.STATE_IDLE].unlocked = true;
+			if (!GameData.slots[GameData.ACHIEVEMENT_OLD_MAN].unlocked) {
+				GameData.slots[GameData.ACHIEVEMENT_OLD_MAN].unlocked = true;
 
 				if (game.unlockAchievement(R.string.achievement_old_man,
 						R.string.your_progress_will_be_uploaded))
-					GameData.slots[GameData.STATE_IDLE].uploaded = true;
+					GameData.slots[GameData.ACHIEVEMENT_OLD_MAN].uploaded = true;
 				else
-					GameData.slots[GameData.STATE_IDLE].uploaded = false;
+					GameData.slots[GameData.ACHIEVEMENT_OLD_MAN].uploaded = false;
 			}
 
 		// Check for changed values and react

@@ -53,7 +53,7 @@ public class GameDriver {
         GameData.newRecord = true;
         GameData.purchased = false;
         GameData.startDay = GameData.bestDate = GameData.bestScore = 0;
-        GameData.cursor = GameData.credits = 0;
+        GameData.gameCycle = GameData.credits = 0;
         GameData.playerName = "NOVA";
     }
 

@@ -172,8 +172,8 @@ public class GameScreenTest {
         assertEquals(GameData.ENTRY_COUNT, GameData.lastSlot);
         assertEquals(90, GameData.bestScore);
         assertFalse(GameData.newRecord);
-        assertTrue(GameData.slots[GameData.STATE_FINAL].unlocked);
-        assertFalse(GameData.slots[GameData.STATE_FINAL].uploaded);
+        assertTrue(GameData.slots[GameData.ACHIEVEMENT_LOSER].unlocked);
+        assertFalse(GameData.slots[GameData.ACHIEVEMENT_LOSER].uploaded);
         assertEquals(driver.game.getString(R.string.your_progress_will_be_uploaded),
                 ShadowToast.getTextOfLatestToast());
 
