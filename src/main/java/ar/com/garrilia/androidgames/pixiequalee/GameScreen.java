@@ -30,7 +30,7 @@ public class GameScreen extends GLScreen {
 	 * This is evaluated once, when the class loads. Later changes to GameData.scores[0] are not
 	 * reflected until the process restarts.
 	 */
-	private static final String appTitle = "" + GameData.scores[0];
+	private static final String topScoreText = "" + GameData.scores[0];
 	private Texture atlasGame;
 	private TextureRegion spinRegion;
 	private TextureRegion panelRegion;
@@ -139,8 +139,6 @@ public class GameScreen extends GLScreen {
 		// quitButton below spans 280 to 368 for the option centred at 324.
 		continueButton = new Rectangle(0, 800 - 430, 480, 88);
 		quitButton = new Rectangle(0, 800 - 520, 480, 88);
-		restartButton = new Rectangle(112, 800 - 670,
-				335, 60);
 		// This spans x 112 to 447 and y 130 to 190, matching the 335 x 60 descriptor drawn centred
 		// at (279, 160).
 		menuButton = new Rectangle(112, 800 - 670, 335,
@@ -646,31 +644,30 @@ public class GameScreen extends GLScreen {
 
 			if (event.type == 0)
 				if (OverlapTester.pointInRectangle(boardArea, touchPoint)) {
-					// Despite the names, "row" is the column index i and "column" is the row index
-					// j counted from the top. For example, y = 600 gives (460 - 429) / 46 = 0, and
-					// y = 200 gives (460 - 29) / 46 = 9.
-					int row = ((int) touchPoint.x - 10)
+					// cellX is the column index i and cellY the row index j counted from the top.
+					// For example, y = 600 gives (460 - 429) / 46 = 0, and y = 200 gives
+					// (460 - 29) / 46 = 9.
+					int cellX = ((int) touchPoint.x - 10)
 							/ 46;
-					int column = (460 - ((int) touchPoint.y - 171))
+					int cellY = (460 - ((int) touchPoint.y - 171))
 							/ 46;
-					// This local shadows the score field. A result of 0 means nothing happened, 1
-					// or 2 is a failed pop, 3 or more is a pop, and 20 or more also plays the
-					// cheer.
-					int score = board.popGroup(row, column);
+					// A result of 0 means nothing happened, 1 or 2 is a failed pop, 3 or more is a
+					// pop, and 20 or more also plays the cheer.
+					int groupSize = board.popGroup(cellX, cellY);
 
-					if (score < 3 && score != 0) {
+					if (groupSize < 3 && groupSize != 0) {
 						Assets.playSound(Assets.pillFailSound);
 						game.getVibrator().vibrate(30);
 						board.popupText.press(
 								touchPoint.x, touchPoint.y - 30);
 					}
 
-					if (score >= 3) {
+					if (groupSize >= 3) {
 						Assets.playSound(Assets.bubbleClickSound);
 						board.popupText.press(
 								touchPoint.x, touchPoint.y);
 
-						if (score >= 20)
+						if (groupSize >= 20)
 							Assets.playSound(Assets.yeahSound);
 					}
 				}
@@ -820,7 +817,7 @@ public class GameScreen extends GLScreen {
 		batch.beginBatch(atlasGame);
 		batch.drawSprite(240, 331, 160, 160, spinRegion, introProgress);
 		batch.drawSprite(240, 800 - (slideOffset), 280, 168, panelRegion);
-		font.drawText(batch, appTitle, 240, 800 - (slideOffset + 25), 0.3f);
+		font.drawText(batch, topScoreText, 240, 800 - (slideOffset + 25), 0.3f);
 		batch.endBatch();
 		batch.beginBatch(atlasText);
 		batch.drawSprite(240, 481, 332, 90, readyTextRegion, titleProgress);
@@ -946,8 +943,6 @@ public class GameScreen extends GLScreen {
 
 		// Spit out some scores as digits
 		if (board.pauseTimer.state == 0) {
-			String playerscores = "" + board.bestGroup;
-
 			// Draw the gray panel
 			batch.beginBatch(atlasBoard);
 			batch.drawSprite(240, 461, 380, 128, dialogRegion);
@@ -963,14 +958,11 @@ public class GameScreen extends GLScreen {
 
 			Assets.font.drawTextRightScaled(batch, comboText, 425, 800 - 314, 0.4f, 0.3f);
 
-			Assets.font.drawTextRightScaled(batch, playerscores, 425, 800 - 338, 0.4f, 0.3f);
+			Assets.font.drawTextRightScaled(batch, "" + board.bestGroup, 425, 800 - 338, 0.4f, 0.3f);
 
-			String comboedCount = "" + board.failedMoves;
+			Assets.font.drawTextRightScaled(batch, "" + board.failedMoves, 425, 800 - 361, 0.4f, 0.3f);
 
-			Assets.font.drawTextRightScaled(batch, comboedCount, 425, 800 - 361, 0.4f, 0.3f);
-			String clearedText = "" + board.clearedTotal;
-
-			Assets.font.drawTextRightScaled(batch, clearedText, 425, 800 - 385, 0.4f, 0.3f);
+			Assets.font.drawTextRightScaled(batch, "" + board.clearedTotal, 425, 800 - 385, 0.4f, 0.3f);
 
 			// Show the player's name for a new record
 			if (GameData.lastSlot < GameData.ENTRY_COUNT)
