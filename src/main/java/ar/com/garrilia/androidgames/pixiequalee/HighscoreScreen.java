@@ -6,7 +6,6 @@ import javax.microedition.khronos.opengles.GL10;
 
 import ar.com.garrilia.framework.Game;
 import ar.com.garrilia.framework.KeyEvent;
-import ar.com.garrilia.framework.Screen;
 import ar.com.garrilia.framework.TouchEvent;
 import ar.com.garrilia.framework.gl.Camera2D;
 import ar.com.garrilia.framework.gl.SpriteBatcher;
@@ -23,8 +22,8 @@ import ar.com.garrilia.framework.math.Vector2;
  */
 public class HighscoreScreen extends GLScreen {
 	private Texture atlas;
-	private TextureRegion panelRegion, keyRegion;
-	private TextureRegion keyPressedRegion, rowRegion;
+	private TextureRegion panelRegion, doneKeyRegion;
+	private TextureRegion keyRegion, rowRegion;
 	
 	private int letterCount = 0;
     /**
@@ -34,9 +33,9 @@ public class HighscoreScreen extends GLScreen {
     private char[] letters = new char[]{' ' , ' ' , ' ' , ' ' , ' ' , ' ' , ' ' , ' '};
 	private String typedName = new String(letters);
 
-	Camera2D background;
+	Camera2D camera;
 	Rectangle bounds;
-	Vector2 pointer;
+	Vector2 touchPoint;
 	
 	SpriteBatcher batcher;
 
@@ -45,12 +44,10 @@ public class HighscoreScreen extends GLScreen {
     	
         game.setCatchBackKey(true);
     	
-        background = new Camera2D(glGraphics, 480, 800);
+        camera = new Camera2D(glGraphics, 480, 800);
     	// Key grid area: 7 columns of 67 px make 469, and 4 rows of 70 px make 280.
     	bounds = new Rectangle(5, 70, 469, 280);
-    	pointer = new Vector2();
-
-        game.setCatchBackKey(true);
+    	touchPoint = new Vector2();
 
     	batcher = new SpriteBatcher(glGraphics, 500);
 	}
@@ -65,11 +62,11 @@ public class HighscoreScreen extends GLScreen {
 				// right by 32.
 				if (col > 4 && row == 3) {
 					if (col == 5) {
-						batcher.drawSprite(x + 32, y, 128, 64, keyRegion);
+						batcher.drawSprite(x + 32, y, 128, 64, doneKeyRegion);
 					}
 				}
 				else {
-					batcher.drawSprite(x, y, 64, 64, keyPressedRegion);
+					batcher.drawSprite(x, y, 64, 64, keyRegion);
 				}
 			}
 		}
@@ -114,8 +111,7 @@ public class HighscoreScreen extends GLScreen {
     	for (int idx = 0, n = keys.size(); idx < n; idx++) {
     		// Key code 4 is the Android back key.
     		if (keys.get(idx).keyCode == 4) {
-    			Screen nextScreen = new GameScreen2(game);
-    			game.setScreen(nextScreen);
+    			game.setScreen(new GameScreen2(game));
 
     			return;
     		}
@@ -125,15 +121,15 @@ public class HighscoreScreen extends GLScreen {
 
         for (int idx = 0, n = touchEvents.size(); idx < n; idx++) {
             TouchEvent event = touchEvents.get(idx);
-            pointer.set(event.x, event.y);
+            touchPoint.set(event.x, event.y);
 
-            background.touchToWorld(pointer);
+            camera.touchToWorld(touchPoint);
 
             if (event.type == 1) {
-            	if (OverlapTester.pointInRectangle(bounds, pointer)) {
+            	if (OverlapTester.pointInRectangle(bounds, touchPoint)) {
             		// the keys form a grid of 7 columns and 4 rows, starting at 'A'
-            		int ox = ((int) pointer.x - 5) / 67;
-            		int oy = (280 - ((int) pointer.y - 70)) / 70;
+            		int ox = ((int) touchPoint.x - 5) / 67;
+            		int oy = (280 - ((int) touchPoint.y - 70)) / 70;
             		int code = 65 + ox + oy * 7;
 
             		Assets.playSound(Assets.keySound);
@@ -165,8 +161,7 @@ public class HighscoreScreen extends GLScreen {
     					    GameData.saveState(game.getFileIO());
     					}
 
-    					Screen nextScreen = new HighScoreScreen(game);
-    					game.setScreen(nextScreen);
+    					game.setScreen(new HighScoreScreen(game));
     				}
 
     				// Only one key press inside the grid is handled per update.
@@ -181,8 +176,8 @@ public class HighscoreScreen extends GLScreen {
 		atlas = new Texture(glGame, "atlas_highscore.png");
 
 		panelRegion = new TextureRegion(atlas, 0, 128, 456, 280);
-		keyPressedRegion = new TextureRegion(atlas, 0, 0, 128, 128);
-		keyRegion = new TextureRegion(atlas, 128, 0, 256, 128);
+		keyRegion = new TextureRegion(atlas, 0, 0, 128, 128);
+		doneKeyRegion = new TextureRegion(atlas, 128, 0, 256, 128);
 		rowRegion = new TextureRegion(atlas, 0, 416, 480, 64);
 	}
 
@@ -191,7 +186,7 @@ public class HighscoreScreen extends GLScreen {
         GL10 gl = glGraphics.getGL();
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
-        background.setViewportAndMatrices();
+        camera.setViewportAndMatrices();
 
         gl.glEnable(GL10.GL_TEXTURE_2D);
 
