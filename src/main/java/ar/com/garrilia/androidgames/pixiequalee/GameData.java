@@ -45,7 +45,7 @@ public class GameData {
 	public static int[] rows = { 8, 8, 7, 7, 7, 6, 6, 6, 5, 5, 5, 4, 4, 3, 3 };
 	public static int[] seconds = new int[ENTRY_COUNT];
 	public static int[] bonuses = new int[ENTRY_COUNT];
-	public static String playerName = new String("NOVA");
+	public static String playerName = "NOVA";
 	
 	public static int lastSlot = -1;
 	public static long startDay = 0;
@@ -96,8 +96,7 @@ public class GameData {
 	@SuppressLint("SimpleDateFormat")
 	public static long today() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		long result = Long.parseLong(sdf.format(new Date()));
-		return result;
+		return Long.parseLong(sdf.format(new Date()));
 	}
 	
 	public static void loadState(FileIO store) {

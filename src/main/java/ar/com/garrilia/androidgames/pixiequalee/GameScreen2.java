@@ -298,8 +298,7 @@ public class GameScreen2 extends GLScreen {
 
 		spriteBatch.beginBatch(pixieAtlas);
 		
-		// The bound 40 matches the count passed to confetti.
-		for(spriteIndex = 0; spriteIndex < 40; spriteIndex++) {
+		for(spriteIndex = 0; spriteIndex < confetti.particles.length; spriteIndex++) {
 			spriteBatch.drawSprite(confetti.particles[spriteIndex].x, confetti.particles[spriteIndex].y, 8, 128, particleFrames[confetti.particles[spriteIndex].color]);
 
 		}		

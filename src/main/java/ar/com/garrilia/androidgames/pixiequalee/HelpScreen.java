@@ -48,8 +48,7 @@ public class HelpScreen extends GLScreen {
         pageDone = false;
 
         pageIndex = 0;
-        // Five pages; this length must match the pageIndex limit in update and the page arrays
-        // loaded below.
+        // Five pages, one for each page array loaded below.
         pages = new String[5][];
 
         game.setMenuActive(true);
@@ -154,7 +153,7 @@ public class HelpScreen extends GLScreen {
             fadeIn.reset();
 
             // After page index 4 there is nothing more to show, so leave the help screens.
-            if(pageIndex >= 5.0f) {
+            if(pageIndex >= pages.length) {
                 goNext();
                 return;
             }
@@ -206,7 +205,7 @@ public class HelpScreen extends GLScreen {
         }
 
         // Renderiza el boton, resaltado al presionarlo
-        if(( transition.state == 1 ) && ( pageDone == true )) {
+        if(( transition.state == 1 ) && ( pageDone )) {
             batcher.drawSprite(240, 110, 554, 130, Assets.titleRegion, pulse.value);
         } else {
             batcher.drawSprite(240, 110, 554, 130, Assets.logoRegion, pulse.value);

@@ -33,7 +33,7 @@ public class SaveData {
 	public static int moves[] = new int[15];
 	public static int times[] = new int[15];
 	public static int stars[] = new int[15];
-	public static String playerName = new String("GARRILIA");
+	public static String playerName = "GARRILIA";
 
 	public static int currentSlot = -1;
 	public static long lastDate = 0;
@@ -41,7 +41,7 @@ public class SaveData {
 	public static boolean purchased = false;
 	public static boolean tutorialShown = true;
 
-	public static String greeting = "Hola";
+	public static String firstLine = "Hola";
 
 	public static boolean dataValid = true;
 
@@ -125,8 +125,8 @@ public class SaveData {
 	public static void checkDeprecated(FileIO files) {
 		dataValid = true;
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(files.readFile(".pixiequalee")))) {
-			greeting = "" + in.readLine();
-			if(!greeting.equals("DEPRECATED!")) {
+			firstLine = "" + in.readLine();
+			if(!firstLine.equals("DEPRECATED!")) {
 				dataValid = false;
 			}
 		} catch (IOException e) {
