@@ -280,8 +280,8 @@ public class Board {
             }
         }
 
-        rotateTimer.index = 2;
-        rotateTimer.scale = 0;
+        rotateTimer.direction = 2;
+        rotateTimer.elapsed = 0;
     }
 
     /**
@@ -310,12 +310,12 @@ public class Board {
             }
         }
 
-        // Index 2 (clockwise) or 1 (counter-clockwise) marks a rotation animation, which ends once
-        // 0.3 s have passed.
-        if (rotateTimer.index == 2 || rotateTimer.index == 1) {
-            rotateTimer.scale += deltaTime;
-            if (rotateTimer.scale > 0.3f) {
-                rotateTimer.index = 0;
+        // Direction 2 (clockwise) or 1 (counter-clockwise) marks a rotation animation, which ends
+        // once 0.3 s have passed.
+        if (rotateTimer.direction == 2 || rotateTimer.direction == 1) {
+            rotateTimer.elapsed += deltaTime;
+            if (rotateTimer.elapsed > 0.3f) {
+                rotateTimer.direction = 0;
             }
         }
 
@@ -421,7 +421,7 @@ public class Board {
             }
         }
 
-        rotateTimer.index = 1;
-        rotateTimer.scale = 0;
+        rotateTimer.direction = 1;
+        rotateTimer.elapsed = 0;
     }
 }

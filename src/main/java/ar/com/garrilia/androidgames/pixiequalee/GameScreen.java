@@ -247,13 +247,13 @@ public class GameScreen extends GLScreen {
 		batch.drawSprite(240, 32, 90,
 				64, centerButtonRegion);
 
-		if (board.rotateTimer.index == 1) {
+		if (board.rotateTimer.direction == 1) {
 
 			batch.drawSprite(240, 801 - 400, 440, 400,
 					panelBackRegion);
 			batch.drawSprite(65, 32, 90,
 					64, leftButtonPressed);
-		} else if (board.rotateTimer.index == 2) {
+		} else if (board.rotateTimer.direction == 2) {
 
 			batch.drawSprite(240, 801 - 400, -440, 400,
 					panelBackRegion);

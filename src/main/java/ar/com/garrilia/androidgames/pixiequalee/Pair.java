@@ -1,9 +1,9 @@
 package ar.com.garrilia.androidgames.pixiequalee;
 
 /**
- * Holds a scale and an index, both starting at zero.
+ * Holds a rotation's elapsed time and its direction, both starting at zero.
  */
 public class Pair {
-	public float scale = 0;
-	public int index = 0;
+	public float elapsed = 0;
+	public int direction = 0;
 }

@@ -119,15 +119,15 @@ public class BoardTest {
         for (int i = 0; i < 10; i++)
             for (int j = 0; j < 10; j++)
                 assertTrue(board.cells[i][j] == before[j][9 - i]);
-        assertEquals(2, board.rotateTimer.index);
+        assertEquals(2, board.rotateTimer.direction);
 
         board.rotateCounterClockwise();
         for (int i = 0; i < 10; i++)
             for (int j = 0; j < 10; j++)
                 assertTrue(board.cells[i][j] == before[i][j]);
-        assertEquals(1, board.rotateTimer.index);
+        assertEquals(1, board.rotateTimer.direction);
         board.update(0.31f);
-        assertEquals(0, board.rotateTimer.index);
+        assertEquals(0, board.rotateTimer.direction);
     }
 
     @Test
