@@ -6,22 +6,28 @@ import javax.microedition.khronos.opengles.GL10;
 
 import ar.com.garrilia.framework.Game;
 import ar.com.garrilia.framework.TouchEvent;
+import ar.com.garrilia.framework.gl.Camera2D;
+import ar.com.garrilia.framework.gl.SpriteBatcher;
+import ar.com.garrilia.framework.gl.Texture;
+import ar.com.garrilia.framework.gl.TextureRegion;
 import ar.com.garrilia.framework.impl.GLScreen;
 import ar.com.garrilia.framework.math.OverlapTester;
+import ar.com.garrilia.framework.math.Rectangle;
+import ar.com.garrilia.framework.math.Vector2;
 
 /**
  * Main menu. The logo drops in, then the title, buttons, bottom bar and confetti appear in turn. A
  * tapped option starts screenTransition, and its action runs when that transition reports state 4.
  */
 public class GameScreen2 extends GLScreen {
-	private ar.com.garrilia.framework.gl.Texture pixieAtlas;
-	private ar.com.garrilia.framework.gl.TextureRegion backgroundRegion;
-	private ar.com.garrilia.framework.gl.Texture textAtlas;
-	private ar.com.garrilia.framework.gl.TextureRegion playText;
-	private ar.com.garrilia.framework.gl.TextureRegion levelsText;
-	private ar.com.garrilia.framework.gl.TextureRegion newGameText;
-	private ar.com.garrilia.framework.gl.TextureRegion continueText;
-	private ar.com.garrilia.framework.gl.TextureRegion shareText;
+	private Texture pixieAtlas;
+	private TextureRegion backgroundRegion;
+	private Texture textAtlas;
+	private TextureRegion playText;
+	private TextureRegion levelsText;
+	private TextureRegion newGameText;
+	private TextureRegion continueText;
+	private TextureRegion shareText;
 	/**
 	 * Records which option was tapped: 1 play, 2 levels, 3 help, 4 rank, 5 rate, 6 share, 0 none.
 	 * The switch in update and the highlight checks in present both use these codes.
@@ -29,7 +35,7 @@ public class GameScreen2 extends GLScreen {
 	private int pendingAction = 0;
 	private Tween logoAnimation = new Tween(1, 0.55f);
 	private Tween screenTransition = new Tween(-1, 0.25f);
-	private ar.com.garrilia.framework.gl.TextureRegion[] particleFrames = new ar.com.garrilia.framework.gl.TextureRegion[4];
+	private TextureRegion[] particleFrames = new TextureRegion[4];
 	float logoWidth = 440;
 	float logoHeight = 224;
 	/**
@@ -38,28 +44,28 @@ public class GameScreen2 extends GLScreen {
 	 */
 	float logoY = 1024;
 	private int spriteIndex;
-	ar.com.garrilia.framework.gl.Camera2D camera = new ar.com.garrilia.framework.gl.Camera2D(glGraphics, 480, 800);
+	Camera2D camera = new Camera2D(glGraphics, 480, 800);
 
-	ar.com.garrilia.framework.gl.SpriteBatcher spriteBatch = new ar.com.garrilia.framework.gl.SpriteBatcher(glGraphics, 100);
+	SpriteBatcher spriteBatch = new SpriteBatcher(glGraphics, 100);
 
 	/**
 	 * Each row's hit area spans the full 480 width. Top to bottom the rows are play, levels, share
 	 * and rank, matching the rows drawn at 440, 360, 280 and 200.
 	 */
-	private ar.com.garrilia.framework.math.Rectangle playButton = new ar.com.garrilia.framework.math.Rectangle(0, 418, 480, 60);
-	private ar.com.garrilia.framework.math.Rectangle levelsButton = new ar.com.garrilia.framework.math.Rectangle(0, 338, 480, 60);
-	private ar.com.garrilia.framework.math.Rectangle shareButton = new ar.com.garrilia.framework.math.Rectangle(0, 258, 480, 60);
-	private ar.com.garrilia.framework.math.Rectangle rankButton = new ar.com.garrilia.framework.math.Rectangle(0, 178, 480, 60);
+	private Rectangle playButton = new Rectangle(0, 418, 480, 60);
+	private Rectangle levelsButton = new Rectangle(0, 338, 480, 60);
+	private Rectangle shareButton = new Rectangle(0, 258, 480, 60);
+	private Rectangle rankButton = new Rectangle(0, 178, 480, 60);
 	/**
 	 * Icon hit areas span y 92 to 148, centred on y 120 where the icons are drawn. Their x centres
 	 * match the drawn icons when menuSlide.value is 64, e.g. 122 + 28 = 150 = 64 + 86.
 	 */
-	private ar.com.garrilia.framework.math.Rectangle helpButton = new ar.com.garrilia.framework.math.Rectangle(302, 92, 56, 56);
-	private ar.com.garrilia.framework.math.Rectangle rateButton = new ar.com.garrilia.framework.math.Rectangle(378, 92, 56, 56);
-	private ar.com.garrilia.framework.math.Rectangle soundButton = new ar.com.garrilia.framework.math.Rectangle(122, 92, 56, 56);
-	private ar.com.garrilia.framework.math.Rectangle musicButton = new ar.com.garrilia.framework.math.Rectangle(46, 92, 56, 56);
+	private Rectangle helpButton = new Rectangle(302, 92, 56, 56);
+	private Rectangle rateButton = new Rectangle(378, 92, 56, 56);
+	private Rectangle soundButton = new Rectangle(122, 92, 56, 56);
+	private Rectangle musicButton = new Rectangle(46, 92, 56, 56);
 
-	ar.com.garrilia.framework.math.Vector2 touchPoint = new ar.com.garrilia.framework.math.Vector2();
+	Vector2 touchPoint = new Vector2();
 	
 	private Ramp buttonFade = new Ramp(0, 0.5f, 0.05f);
 	private Ramp titleFade = new Ramp(0, 0.4f, 0.05f);
@@ -262,20 +268,20 @@ public class GameScreen2 extends GLScreen {
 
 	@Override
 	public void resume() {
-		pixieAtlas = new ar.com.garrilia.framework.gl.Texture(glGame, "atlas_pixie.png");
-		backgroundRegion = new ar.com.garrilia.framework.gl.TextureRegion(pixieAtlas, 0, 0, 854, 436);
+		pixieAtlas = new Texture(glGame, "atlas_pixie.png");
+		backgroundRegion = new TextureRegion(pixieAtlas, 0, 0, 854, 436);
 		// There are four particle frames, so each particle's color must stay within 0 to 3.
-		particleFrames[0] = new ar.com.garrilia.framework.gl.TextureRegion(pixieAtlas, 896, 0, 32, 512);
-		particleFrames[1] = new ar.com.garrilia.framework.gl.TextureRegion(pixieAtlas, 928, 0, 32, 512);
-		particleFrames[2] = new ar.com.garrilia.framework.gl.TextureRegion(pixieAtlas, 960, 0, 32, 512);
-		particleFrames[3] = new ar.com.garrilia.framework.gl.TextureRegion(pixieAtlas, 992, 0, 32, 512);
+		particleFrames[0] = new TextureRegion(pixieAtlas, 896, 0, 32, 512);
+		particleFrames[1] = new TextureRegion(pixieAtlas, 928, 0, 32, 512);
+		particleFrames[2] = new TextureRegion(pixieAtlas, 960, 0, 32, 512);
+		particleFrames[3] = new TextureRegion(pixieAtlas, 992, 0, 32, 512);
 		// The text atlas file name is prefixed with GameData.language.
-		textAtlas = new ar.com.garrilia.framework.gl.Texture(glGame, GameData.language + "atlas_text.png");
-		playText = new ar.com.garrilia.framework.gl.TextureRegion(textAtlas, 0, 160, 480, 88);
-		levelsText = new ar.com.garrilia.framework.gl.TextureRegion(textAtlas, 0, 256, 480, 88);		
-		continueText = new ar.com.garrilia.framework.gl.TextureRegion(textAtlas, 0, 640, 480, 88);		
-		newGameText = new ar.com.garrilia.framework.gl.TextureRegion(textAtlas, 0, 736, 480, 88);		
-		shareText = new ar.com.garrilia.framework.gl.TextureRegion(textAtlas, 480, 160, 480, 88);		
+		textAtlas = new Texture(glGame, GameData.language + "atlas_text.png");
+		playText = new TextureRegion(textAtlas, 0, 160, 480, 88);
+		levelsText = new TextureRegion(textAtlas, 0, 256, 480, 88);		
+		continueText = new TextureRegion(textAtlas, 0, 640, 480, 88);		
+		newGameText = new TextureRegion(textAtlas, 0, 736, 480, 88);		
+		shareText = new TextureRegion(textAtlas, 480, 160, 480, 88);		
 	
 	}
 

@@ -4,12 +4,18 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import ar.com.garrilia.framework.Game;
 import ar.com.garrilia.framework.KeyEvent;
 import ar.com.garrilia.framework.TouchEvent;
+import ar.com.garrilia.framework.gl.Camera2D;
 import ar.com.garrilia.framework.gl.Font;
+import ar.com.garrilia.framework.gl.SpriteBatcher;
 import ar.com.garrilia.framework.gl.Texture;
 import ar.com.garrilia.framework.gl.TextureRegion;
 import ar.com.garrilia.framework.impl.GLScreen;
+import ar.com.garrilia.framework.math.OverlapTester;
+import ar.com.garrilia.framework.math.Rectangle;
+import ar.com.garrilia.framework.math.Vector2;
 
 /**
  * Score table. Back goes to the rating prompt or the game; the other button shows the leaderboard,
@@ -53,13 +59,13 @@ public class HighScoreScreen extends GLScreen {
     private String gpsLine2;
     private String gpsLine3;
 
-    ar.com.garrilia.framework.gl.Camera2D viewport;
-    ar.com.garrilia.framework.math.Rectangle backBounds;
-    ar.com.garrilia.framework.math.Rectangle nextBounds;
-    ar.com.garrilia.framework.math.Vector2 touchPoint;
-    ar.com.garrilia.framework.gl.SpriteBatcher batcher;
+    Camera2D viewport;
+    Rectangle backBounds;
+    Rectangle nextBounds;
+    Vector2 touchPoint;
+    SpriteBatcher batcher;
 
-    public HighScoreScreen(ar.com.garrilia.framework.Game game) {
+    public HighScoreScreen(Game game) {
         super(game);
 
         pendingAction = 0;
@@ -72,13 +78,13 @@ public class HighScoreScreen extends GLScreen {
         game.setMenuActive(true);
 
         // Configura la vista
-        viewport = new ar.com.garrilia.framework.gl.Camera2D(glGraphics, 480, 800);
-        backBounds = new ar.com.garrilia.framework.math.Rectangle(0, 80, 100, 78);
-        nextBounds = new ar.com.garrilia.framework.math.Rectangle(140, 100, 340, 78);
-        touchPoint = new ar.com.garrilia.framework.math.Vector2();
+        viewport = new Camera2D(glGraphics, 480, 800);
+        backBounds = new Rectangle(0, 80, 100, 78);
+        nextBounds = new Rectangle(140, 100, 340, 78);
+        touchPoint = new Vector2();
 
         // Crea el Batcher
-        batcher = new ar.com.garrilia.framework.gl.SpriteBatcher(glGraphics, 1000);
+        batcher = new SpriteBatcher(glGraphics, 1000);
 
         // Crea el efecto de parpadeo de la fila resaltada
         if( (GameData.lastSlot<0) || (GameData.lastSlot>=GameData.ENTRY_COUNT) )
@@ -167,13 +173,13 @@ public class HighScoreScreen extends GLScreen {
             // Only touch-up events count. The action is stored and runs once the select transition
             // reaches state 4.
             if (event.type == 1) {
-                if (ar.com.garrilia.framework.math.OverlapTester.pointInRectangle(backBounds, touchPoint)) {
+                if (OverlapTester.pointInRectangle(backBounds, touchPoint)) {
                     selectTransition.start(1, 0.25f);
                     Assets.playSound(Assets.clickSound);
                     pendingAction = 2;
                     return;
 
-                } else if ( ar.com.garrilia.framework.math.OverlapTester.pointInRectangle(nextBounds, touchPoint)) {
+                } else if ( OverlapTester.pointInRectangle(nextBounds, touchPoint)) {
                     selectTransition.start(1, 0.25f);
                     pendingAction = 1;
                     return;
